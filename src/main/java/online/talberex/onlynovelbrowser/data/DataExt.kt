@@ -1,0 +1,20 @@
+package online.talberex.onlynovelbrowser.data
+
+import online.talberex.onlynovelbrowser.reader.data.ReaderChapterData
+
+fun MutableList<ChapterData>.filterDuplicate() {
+    if (isEmpty()) return
+    val handledId = mutableSetOf<Int?>()
+    val handledList = mutableListOf<ChapterData>()
+    for (e in this) {
+        // Set.add returns false for an id already seen, so handledList keeps the first chapter per
+        // id; null ids count as one.
+        if (handledId.add(e.id)) {
+            handledList.add(e)
+        }
+    }
+    repeat(this.size - handledList.size) { this.removeAt(0) }
+}
+
+fun ChapterData.toReaderChapterData(): ReaderChapterData =
+    ReaderChapterData(this, arrayListOf(), 0)

@@ -1,0 +1,102 @@
+package online.talberex.onlynovelbrowser.presenter
+
+import java.net.URLEncoder
+import online.talberex.onlynovelbrowser.data.SiteData
+import online.talberex.onlynovelbrowser.db.DBManager
+import online.talberex.onlynovelbrowser.net.CommonObserver
+import online.talberex.onlynovelbrowser.net.NetUtil
+import online.talberex.onlynovelbrowser.net.observeFile
+import online.talberex.onlynovelbrowser.view.DensityUtil
+import online.talberex.onlynovelbrowser.view.TextCleaner
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+import org.jsoup.Jsoup
+import org.jsoup.select.Selector
+
+class NovelChapterContentFetchPresenter(
+    private val mView: NovelChapterContentFetchContract.View
+) : NovelChapterContentFetchContract.Presenter {
+
+    override fun fetchChapterContent(
+        url: String,
+        headers: HashMap<String, String>,
+        params: HashMap<String, String>,
+        site: SiteData
+    ) {
+        // Kept so cancelReq() can reach it. A new fetch replaces the reference without cancelling
+        // the previous request.
+        val observer = ChapterContentObserver(url, site, site.ruleData.chapterListRule.chapterListPageCharset)
+        this.observer = observer
+
+        mView.showLoading()
+        val charset = site.ruleData.chapterListRule.chapterListPageCharset
+        if (charset != null) {
+            // any() with a lambda that always returns false visits every entry. Overwriting an
+            // existing key changes no map structure, so this is safe during iteration.
+            params.entries.any { (k, v) ->
+                params[k] = URLEncoder.encode(v, charset)
+                false
+            }
+        }
+        val observable = NetUtil.getInstance().fetchPage(url, headers, params)
+
+        observable.observeFile(observer)
+    }
+
+    inner class ChapterContentObserver(
+        private val url: String,
+        private val siteData: SiteData,
+        charSet: String?
+    ): CommonObserver(charSet) {
+
+        /**
+         * An error only hides the loading state and shows no content.
+         */
+        override fun onError(state: Int, msg: String) {
+            mView.hideLoading()
+        }
+
+        override fun onSuccess(result: String) {
+            // Parsing and the database write run off the main thread. Only the view update goes
+            // back through uiThread.
+            doAsync {
+                val content = parseResult(url, result, siteData)
+
+                val dao = DBManager.getInstance().chapterDao()
+                val chapterBean = dao.getChapter(DensityUtil.toChapterKey(url, true))
+                chapterBean.content = content
+                dao.update(chapterBean)
+
+                uiThread {
+                    mView.showContent(url, content)
+                }
+            }
+        }
+    }
+
+    private var observer: CommonObserver? = null
+
+    fun cancelReq() {
+        observer?.cancelObserve()
+    }
+
+    fun parseResult(url: String, html: String, site: SiteData): String {
+        try {
+            val doc = Jsoup.parse(html, url)
+            val contentEle = doc.l(site.ruleData.chapterContentRule.chapterContentPath)
+
+            var content: String = contentEle?.V()?.let { TextCleaner.clean(it) } ?: ""
+
+            // trash patterns are separated by "!!"
+            site.ruleData.chapterContentRule.chapterContentTrashRegex?.split("!!")?.forEach {
+                // Each piece is applied as a regex, in the order listed.
+                content = content.replace(it.toRegex(), "")
+            }
+
+            return content
+        } catch (e: Selector.SelectorParseException) {
+            e.printStackTrace()
+        }
+        return ""
+    }
+}

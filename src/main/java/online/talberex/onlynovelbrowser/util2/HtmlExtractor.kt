@@ -1,0 +1,34 @@
+package online.talberex.onlynovelbrowser.util2
+
+import java.net.MalformedURLException
+import java.net.URL
+import org.jsoup.nodes.Element
+
+/**
+ * 提取绝对路径URL文字
+ */
+fun Element.absHref(): String {
+    var link: String
+    try {
+        val i = baseUri()
+        val x = attr("href")
+        // An empty base URI throws and gives ""; a missing href resolves to the base URI itself.
+        link = URL(URL(baseUri()), attr("href")).toString()
+    } catch (e: MalformedURLException) {
+        link = ""
+    }
+    return link
+}
+
+fun Element.absSrc(): String {
+    var link: String
+    try {
+        val i = baseUri()
+        val x = attr("src")
+        // Same resolution as absHref, for src.
+        link = URL(URL(baseUri()), attr("src")).toString()
+    } catch (e: MalformedURLException) {
+        link = ""
+    }
+    return link
+}
