@@ -34,7 +34,8 @@ import online.talberex.onlynovelbrowser.presenter.VersionPresenter
 import online.talberex.onlynovelbrowser.service.DownloadService
 import online.talberex.onlynovelbrowser.util.ConfigUtil
 import online.talberex.onlynovelbrowser.util.FileUtil
-import online.talberex.onlynovelbrowser.view.ApkInstaller
+import online.talberex.onlynovelbrowser.util2.installApk
+import online.talberex.onlynovelbrowser.util2.isApkFile
 import online.talberex.onlynovelbrowser.view.DensityUtil
 
 import org.jetbrains.anko.startActivity
@@ -107,16 +108,16 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
         vp_tab.addOnPageChangeListener(this)
 
         // bottom tab bar style and colours
-        bnb_tab.a(3)
-        bnb_tab.b(1)
-        bnb_tab.e(R.color.color_white)
-        bnb_tab.e(R.color.color_white)
-        bnb_tab.c(R.color.colorAccent)
-        bnb_tab.d(R.color.color_bnb_inactive_color)
-        bnb_tab.a(BottomNavigationItem(R.drawable.ic_tab_navi, ""))
-                .a(BottomNavigationItem(R.drawable.ic_tab_favorite, ""))
-                .a(BottomNavigationItem(R.drawable.ic_tab_setting, "")).a()
-        bnb_tab.a(this)
+        bnb_tab.setMode(3)
+        bnb_tab.setBackgroundStyle(1)
+        bnb_tab.setBarBackgroundColor(R.color.color_white)
+        bnb_tab.setBarBackgroundColor(R.color.color_white)
+        bnb_tab.setActiveColor(R.color.colorAccent)
+        bnb_tab.setInActiveColor(R.color.color_bnb_inactive_color)
+        bnb_tab.addItem(BottomNavigationItem(R.drawable.ic_tab_navi, ""))
+                .addItem(BottomNavigationItem(R.drawable.ic_tab_favorite, ""))
+                .addItem(BottomNavigationItem(R.drawable.ic_tab_setting, "")).initialise()
+        bnb_tab.setTabSelectedListener(this)
     }
 
     override fun registerObservers() {
@@ -134,36 +135,36 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
         versionPresenter.checkUpdate()
     }
 
-    override fun checkUpdateStart() {
+    override fun onCheckUpdateStart() {
 
     }
 
-    override fun checkUpdateFail(state: Int, msg: String) {
+    override fun onCheckUpdateFail(state: Int, msg: String) {
         // Only state -3001 shows a message; every other failure is silent.
         if(-3001 == state) {
             Toast.makeText(this@IndexActivity, R.string.str_current_version_new, Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun checkUpdateSuccess(versionData: VersionData) {
+    override fun onCheckUpdateSuccess(versionData: VersionData) {
         val builder = AlertDialog.Builder(this)
-        builder.a(R.string.str_find_new_version)
-        builder.b(versionData.update_info)
+        builder.setTitle(R.string.str_find_new_version)
+        builder.setMessage(versionData.update_info)
         // update_type 1 gets no cancel button; any other value gets one.
         if (versionData.update_type == 1) {
-            builder.a(false)
+            builder.setCancelable(false)
         } else {
-            builder.b(R.string.str_cancel, null)
+            builder.setNegativeButton(R.string.str_cancel, null)
         }
-        builder.a(R.string.str_update_right_now, object : DialogInterface.OnClickListener{
+        builder.setPositiveButton(R.string.str_update_right_now, object : DialogInterface.OnClickListener{
             override fun onClick(p0: DialogInterface?, p1: Int) {
                 // The download lands at cachePath and is only renamed to installFile once it
                 // passes verify. So an existing installFile is a package that was verified before,
                 // and the download is skipped.
-                val cachePath = FileUtil.getAppFileDir() + DensityUtil.getFileName(versionData.download_url, true) + ".apk"
-                val installFile = File(FileUtil.getAppFileDir() + "SSS" + DensityUtil.getFileName(versionData.download_url, true) + ".apk")
+                val cachePath = FileUtil.mAppFileDir + DensityUtil.createId(versionData.download_url, true) + ".apk"
+                val installFile = File(FileUtil.mAppFileDir + "SSS" + DensityUtil.createId(versionData.download_url, true) + ".apk")
                 if(installFile.exists()) {
-                    ApkInstaller.install(installFile, this@IndexActivity)
+                    installFile.installApk(this@IndexActivity)
                 } else {
                     downloadService!!.download(versionData.download_url, cachePath, object : DownloadCallback {
                         override fun onDownloadStart() {
@@ -173,9 +174,9 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
                         override fun onDownloadSuccess(file: File) {
                             // A file that fails verification stays at cachePath and is not
                             // installed.
-                            if (ApkInstaller.verify(file)) {
+                            if (file.isApkFile()) {
                                 file.renameTo(installFile)
-                                ApkInstaller.install(installFile, this@IndexActivity)
+                                installFile.installApk(this@IndexActivity)
                             }
                         }
 
@@ -186,7 +187,7 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
                 }
             }
         })
-        builder.c()
+        builder.show()
     }
 
     /**
@@ -218,7 +219,7 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
      * Indices follow the order of fragmentList; any other position leaves the title unchanged.
      */
     override fun onPageSelected(position: Int) {
-        bnb_tab.h(position)
+        bnb_tab.selectTab(position)
         when(position) {
             0 -> setToolbarTitle(R.string.str_tab_websites)
             1 -> setToolbarTitle(R.string.str_tab_book_shelf)

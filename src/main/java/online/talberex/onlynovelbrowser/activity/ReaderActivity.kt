@@ -25,7 +25,6 @@ import online.talberex.onlynovelbrowser.adapter.ChapterVerticalListAdapter
 import online.talberex.onlynovelbrowser.adapter.base.BaseRecyclerAdapter
 import online.talberex.onlynovelbrowser.data.ChapterData
 import online.talberex.onlynovelbrowser.data.NovelData
-import online.talberex.onlynovelbrowser.ext.DensityUtil
 import online.talberex.onlynovelbrowser.ext.animateTranslationY
 import online.talberex.onlynovelbrowser.presenter.NovelChapterContentFetchContract
 import online.talberex.onlynovelbrowser.presenter.NovelChapterContentFetchPresenter
@@ -37,6 +36,7 @@ import online.talberex.onlynovelbrowser.reader.dialog.ReaderSettingDialog
 import online.talberex.onlynovelbrowser.reader.loader.PageLoader
 import online.talberex.onlynovelbrowser.util.AnalyticsUtil
 import online.talberex.onlynovelbrowser.util.LoadingDialogUtil
+import online.talberex.onlynovelbrowser.view.DensityUtil
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -45,10 +45,10 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
     NovelChapterContentFetchContract.View {
     private var mPageLoader: PageLoader? = null
     private var mChapterAdapter: ChapterVerticalListAdapter? = null
-    private var mCurrentNovel: NovelData? = null
+    internal var mCurrentNovel: NovelData? = null
     private var mSettingDialog: ReaderSettingDialog? = null
-    private var mIsPageLoaderInit = false
-    private var mIsChangeChapterByUser = false
+    internal var mIsPageLoaderInit = false
+    internal var mIsChangeChapterByUser = false
 
     private var mChapterListPresenter: NovelChapterListFetchPresenter
     private var mChapterContentPresenter: NovelChapterContentFetchPresenter
@@ -69,12 +69,12 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                     // ACTION_BATTERY_CHANGED is sticky, so the current level arrives right after
                     // registration. A missing "level" extra reads as 0.
                     val level = intent.getIntExtra("level", 0)
-                    mPageLoader?.setBatteryLevel(level)
+                    mPageLoader?.updateBattery(level)
                 }
                 // ACTION_TIME_TICK fires once a minute and is delivered only to receivers
                 // registered in code, as here.
                 Intent.ACTION_TIME_TICK -> {
-                    mPageLoader?.pageCancel()
+                    mPageLoader?.updateTime()
                 }
             }
         }
@@ -152,12 +152,14 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
         mChapterListPresenter.fetchChapterList(novel.catalogUrl, mHeaders, novel = novel)
     }
 
-    private fun getChapter(novel: NovelData, chapterUrl: String, isPreLoad: Boolean) {
+    internal fun getChapter(novel: NovelData, chapterUrl: String, isPreLoad: Boolean) {
         doAsync {
+            // A preload waits the saved request interval, so a site is not asked for chapters back to back.
+            if (isPreLoad) Thread.sleep((ReaderSp.getChapterContentReqDuration() * 1000).toLong())
             val mHeaders = HashMap<String, String>()
             mHeaders["User-Agent"] = novel.sourceSite.ua
             mHeaders["Referer"] = novel.detailUrl
-            mChapterContentPresenter.fetchChapterContent(chapterUrl, mHeaders)
+            mChapterContentPresenter.fetchChapterContent(chapterUrl, mHeaders, site = novel.sourceSite)
         }
     }
 
@@ -170,7 +172,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
             val novel = mCurrentNovel ?: return@doAsync
             val chapters = ChapterData.findByNovel(novel)
             uiThread {
-                mChapterAdapter?.setDatas(chapters)
+                mChapterAdapter?.apply { clear(); addMoreDatas(chapters) }
                 // With no page loader started and at least one chapter, reading begins by fetching
                 // the first chapter. An empty list fetches nothing.
                 if (!mIsPageLoaderInit && chapters.isNotEmpty()) {
@@ -257,7 +259,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
     override fun fetchChapterContentSuccess(url: String, content: String) {
         mCurrentNovel?.let { novel ->
             mChapterAdapter?.let {
-                val list = it.datas()
+                val list = it.datas
                 // Chapters are matched by the id DensityUtil.createId(url, true) gives for the
                 // fetched url. fillCatalogContent below is keyed by the same call, so both must
                 // keep the same arguments. A url with no matching chapter leaves the list
@@ -269,7 +271,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
                     chapter?.let {
                         it.content = content
-                        mChapterAdapter?.d(it.index)
+                        mChapterAdapter?.notifyItemChanged(it.index)
 
                         if (mIsPageLoaderInit) {
                             mPageLoader?.fillCatalogContent(DensityUtil.createId(url, true), content)
@@ -348,13 +350,13 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                     // Back does not finish here. The str_no choice calls finish(), and the str_ok
                     // choice goes to ReaderActivityDialogListener.
                     AlertDialog.Builder(this)
-                        .also { builder -> builder.a(true) }
-                        .also { builder -> builder.b(getString(R.string.str_tip_novel_collect)) }
-                        .also { builder -> builder.b(getString(R.string.str_no), DialogInterface.OnClickListener { _, _ ->
+                        .also { builder -> builder.setCancelable(true) }
+                        .also { builder -> builder.setMessage(getString(R.string.str_tip_novel_collect)) }
+                        .also { builder -> builder.setNegativeButton(getString(R.string.str_no), DialogInterface.OnClickListener { _, _ ->
                             finish()
                         }) }
-                        .also { builder -> builder.a(getString(R.string.str_ok), ReaderActivityDialogListener(it, this@ReaderActivity)) }
-                        .c()
+                        .also { builder -> builder.setPositiveButton(getString(R.string.str_ok), ReaderActivityDialogListener(it, this@ReaderActivity)) }
+                        .show()
                 } else {
                     super.onBackPressed()
                 }
@@ -375,12 +377,12 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
             }
             R.id.tv_sort -> {
                 var manager = findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).layoutManager as LinearLayoutManager
-                manager.c((findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).layoutManager as LinearLayoutManager).l().not())
+                manager.reverseLayout = (findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).layoutManager as LinearLayoutManager).reverseLayout.not()
             }
             R.id.tv_chapter_previous ->
-                mPageLoader?.toAdjacentChapter(true)
+                mPageLoader?.toPreviousOrNextChapter(true)
             R.id.tv_chapter_next ->
-                mPageLoader?.toAdjacentChapter()
+                mPageLoader?.toPreviousOrNextChapter()
             R.id.tv_menu_catalog -> {
                 toggleMenu()
                 findViewById<DrawerLayout>(ResourceIds.ViewIds.dw_root).openDrawer(GravityCompat.START)
@@ -419,7 +421,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                     var bundle = Bundle()
                     bundle.putString("书名", it.name)
                     bundle.putString("作者", it.author)
-                    AnalyticsUtil.logEvent2("read", bundle)
+                    AnalyticsUtil.logEvent("read", bundle)
                 }
 
             }
@@ -429,8 +431,8 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         unRegisterReceiver()
-        mChapterListPresenter.detach()
-        mChapterContentPresenter.detach()
+        mChapterListPresenter.cancelReq()
+        mChapterContentPresenter.cancelReq()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -487,17 +489,17 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
         mPageLoader!!.setReaderListener(ReaderActivityPageLoaderListener(this))
 
-        findViewById<PageView>(ResourceIds.ViewIds.pv_reader).touchListener = object : PageView.TouchListener {
-            override fun onPageTouchEnd() {
+        findViewById<PageView>(ResourceIds.ViewIds.pv_reader).setTouchListener(object : PageView.TouchListener {
+            override fun cancel() {
 
             }
 
-            override fun onCenterTap() {
+            override fun center() {
                 toggleMenu()
             }
 
             // Returns false when the tap was used to close the menu.
-            override fun onMenuVisibleTap(): Boolean {
+            override fun onTouch(): Boolean {
                 if (findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).visibility == View.VISIBLE) {
                     toggleMenu()
                     return false
@@ -505,13 +507,13 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                 return true
             }
 
-            override fun onPrevPageAvailable(): Boolean {
-                return !mPageLoader!!.isFirstpage()
+            override fun prePage(): Boolean {
+                return !mPageLoader!!.mIsFirstPage
             }
 
-            override fun onNextPageAvailable(): Boolean {
-                return !mPageLoader!!.isLastpage()
+            override fun nextPage(): Boolean {
+                return !mPageLoader!!.mIsLastPage
             }
-        }
+        })
     }
 }

@@ -19,9 +19,7 @@ import online.talberex.onlynovelbrowser.data.SearchHistoryData
 import online.talberex.onlynovelbrowser.db.DBManager
 import online.talberex.onlynovelbrowser.fragment.SiteSearchFragment
 import online.talberex.onlynovelbrowser.util.AnalyticsUtil
-import online.talberex.onlynovelbrowser.util.IdUtils
-import online.talberex.onlynovelbrowser.view.dp2px
-import online.talberex.onlynovelbrowser.view.encode
+import online.talberex.onlynovelbrowser.view.DensityUtil
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -72,7 +70,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         tvSearch.tag = "cancel"
 
         doAsync {
-            val searchHistoryDataList = DBManager.instance.getSearchHistoryDao().getAll()
+            val searchHistoryDataList = DBManager.instance.mAppDb.searchHistoryDao().queryAll()
 
             uiThread {
                 fll_search_history.removeAllViews()
@@ -116,12 +114,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         // The key is read once on the UI thread and shared by both background tasks below.
         val mKey = et_search_key.text.toString()
-        AnalyticsUtil.logEvent2("search", Bundle().apply {
+        AnalyticsUtil.logEvent("search", Bundle().apply {
             putString("关键字", mKey)
         })
         doAsync {
 
-            val mSiteList = DBManager.instance.getSiteDao().getAll().toMutableList()
+            val mSiteList = DBManager.instance.mAppDb.siteDao().queryAll().toMutableList()
 
             uiThread {
 
@@ -129,12 +127,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 mSiteList.forEach {
                     // Each site gets its own container with a fresh id, added to the layout before
                     // the commit, so every fragment has a distinct id to attach to.
-                    val id = IdUtils.generateViewId()
+                    val id = View.generateViewId()
                     val container = FrameLayout(this@SearchActivity).apply {
                         this.id = id
                     }
                     ll_search_box.addView(container)
-                    ft.add(id, SiteSearchFragment.factory.create(it, mKey))
+                    ft.add(id, SiteSearchFragment.newInstance(it, mKey))
                 }
                 ft.commit()
             }
@@ -143,8 +141,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // Runs independently of the site search above, so no order between saving history and
         // showing results is assumed.
         doAsync {
-            DBManager.instance.getSearchHistoryDao().let {
-                val item = SearchHistoryData(encode(mKey, true), mKey)
+            DBManager.instance.mAppDb.searchHistoryDao().let {
+                val item = SearchHistoryData(DensityUtil.createId(mKey, true), mKey)
                 it.insert(item)
             }
         }
@@ -169,10 +167,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             item.setTextColor(ActivityCompat.getColor(item.context, R.color.color_white))
             item.textSize = 14f
             item.setPadding(
-                dp2px(this, 5f),
-                dp2px(this, 2f),
-                dp2px(this, 5f),
-                dp2px(this, 2f))
+                DensityUtil.dp2px(this, 5f),
+                DensityUtil.dp2px(this, 2f),
+                DensityUtil.dp2px(this, 5f),
+                DensityUtil.dp2px(this, 2f))
             item.setBackgroundResource(R.drawable.bg_search_history_item)
             item.setOnClickListener(clickListener)
         }

@@ -10,7 +10,6 @@ import android.webkit.WebViewClient
 import kotlinx.android.synthetic.main.activity_web_common.*
 import online.talberex.onlynovelbrowser.R
 import online.talberex.onlynovelbrowser.activity.base.BaseActivity
-import online.talberex.onlynovelbrowser.view.setProgress
 
 /**
  * 描述：Web浏览
@@ -91,7 +90,7 @@ class WebActivity : BaseActivity() {
                 if(pb_web.visibility != View.VISIBLE){
                     pb_web.visibility = View.VISIBLE
                 }
-                setProgress(pb_web, newProgress)
+                pb_web.progress = newProgress
             }
         }
 

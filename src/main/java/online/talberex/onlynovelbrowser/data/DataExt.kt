@@ -4,7 +4,7 @@ import online.talberex.onlynovelbrowser.reader.data.ReaderChapterData
 
 fun MutableList<ChapterData>.filterDuplicate() {
     if (isEmpty()) return
-    val handledId = mutableSetOf<Int?>()
+    val handledId = mutableSetOf<String?>()
     val handledList = mutableListOf<ChapterData>()
     for (e in this) {
         // Set.add returns false for an id already seen, so handledList keeps the first chapter per

@@ -82,8 +82,8 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                 // The DAO calls run off the main thread, and the result is then posted back to the
                 // UI thread.
                 doAsync {
-                    DBManager.instance.cacheDao().clearAll()
-                    DBManager.instance.recordDao().clearAll()
+                    DBManager.instance.mAppDb.novelDao().deleteNovelsNotStateOne()
+                    DBManager.instance.mAppDb.searchHistoryDao().deleteAll()
                     uiThread {
                         // The clearing may finish after the fragment has detached, so the toast is
                         // shown only while an activity is still attached.

@@ -15,7 +15,6 @@ import org.jetbrains.anko.startActivity
 import online.talberex.onlynovelbrowser.R
 import online.talberex.onlynovelbrowser.activity.ReaderActivity
 import online.talberex.onlynovelbrowser.activity.SearchResultActivity
-import online.talberex.onlynovelbrowser.extension.showTips
 import online.talberex.onlynovelbrowser.adapter.NovelAdapter
 import online.talberex.onlynovelbrowser.adapter.base.BaseRecyclerAdapter
 import online.talberex.onlynovelbrowser.data.NovelData
@@ -23,6 +22,7 @@ import online.talberex.onlynovelbrowser.data.SiteData
 import online.talberex.onlynovelbrowser.fragment.base.BaseFragment
 import online.talberex.onlynovelbrowser.presenter.NovelSearchContract
 import online.talberex.onlynovelbrowser.presenter.NovelSearchPresenter
+import online.talberex.onlynovelbrowser.util2.checkEmpty
 
 /**
  * 单站点搜索结果 Fragment
@@ -83,7 +83,7 @@ class SiteSearchFragment : BaseFragment(), View.OnClickListener, NovelSearchCont
                 tv_more.visibility = if (it.datas.size > 6) View.VISIBLE else View.INVISIBLE
 
                 //设置无搜索结果提示
-                view!!.findViewById<RecyclerView>(R.id.rv_list).showTips(message = getString(R.string.str_search_none_tips))
+                view!!.findViewById<RecyclerView>(R.id.rv_list).checkEmpty(text = getString(R.string.str_search_none_tips))
             }
         }
     }
@@ -103,14 +103,14 @@ class SiteSearchFragment : BaseFragment(), View.OnClickListener, NovelSearchCont
 
             adapter = NovelAdapter(context, ArrayList(), true, 6)
             it.adapter = adapter
-            adapter!!.onItemClickListener = object : BaseRecyclerAdapter.OnItemClickListener<NovelData> {
+            adapter!!.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<NovelData> {
                 override fun onItemClick(position: Int, data: NovelData) {
                     activity?.startActivity<ReaderActivity>("novel" to data)
                 }
 
                 override fun onItemLongClick(position: Int, data: NovelData) {
                 }
-            }
+            })
         }
     }
 
@@ -187,8 +187,8 @@ class SiteSearchFragment : BaseFragment(), View.OnClickListener, NovelSearchCont
         view!!.findViewById<FrameLayout>(R.id.fl_data_box).visibility = View.VISIBLE
 
         //设置重试提示
-        view!!.findViewById<RecyclerView>(R.id.rv_list).showTips(
-                message = getString(R.string.str_search_fail_tips)
+        view!!.findViewById<RecyclerView>(R.id.rv_list).checkEmpty(
+                text = getString(R.string.str_search_fail_tips)
                 , onClickListener = View.OnClickListener {
             // A retry rebuilds the headers and params and searches again.
             initData()
@@ -214,7 +214,7 @@ class SiteSearchFragment : BaseFragment(), View.OnClickListener, NovelSearchCont
         super.onDestroy()
 
         //停止请求
-        presenter.cancelRequest()
+        presenter.cancelReq()
     }
 
     override fun onDestroyView() {

@@ -15,6 +15,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 object NetUtil {
 
     /**
+     * The API server, from the setting api.base.url (a system property); runs and tests point it at
+     * this machine.
+     */
+    private val mBaseUrl = System.getProperty("api.base.url", "http://www.novel-api.example:8888/")
+
+    /**
      * 列表数据OkHttpClient
      */
     private var mApiOkHttpClient: OkHttpClient? = null
@@ -25,15 +31,15 @@ object NetUtil {
                 field = OkHttpClient.Builder().cache(
                     Cache(
                         File(
-                            App.getInstance().cacheDir,
+                            App.instance.cacheDir,
                             "onlyNovel"
                         ), (1024 * 1024 * 200).toLong())
-                ).a(CacheInterceptor()).b(CacheInterceptor())
-                    .a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS).c(true).build()
+                ).addInterceptor(CacheInterceptor()).addNetworkInterceptor(CacheInterceptor())
+                    .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build()
                 // field is already set, so reading mApiOkHttpClient here returns it instead of
                 // building again.
-                mApiOkHttpClient!!.dispatcher().a(64)
-                mApiOkHttpClient!!.dispatcher().b(10)
+                mApiOkHttpClient!!.dispatcher().setMaxRequests(64)
+                mApiOkHttpClient!!.dispatcher().setMaxRequestsPerHost(10)
             }
             return field
         }
@@ -42,9 +48,9 @@ object NetUtil {
         get() {
             if (field == null)
                 field = Retrofit.Builder()
-                    .baseUrl("http://www.novel-api.example:8888/")
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                    .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()!!))
+                    .baseUrl(mBaseUrl)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(GsonUtil.gson))
                     .client(mApiOkHttpClient!!)
                     .build()
             return field
@@ -69,12 +75,12 @@ object NetUtil {
         // DownloadInterceptor and listener.
         if (mDownloadOkHttpClient == null) {
             mDownloadOkHttpClient = OkHttpClient.Builder()
-                .a(DownloadInterceptor().apply { this.listener = listener })
-                .a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS).c(true).build()
+                .addInterceptor(DownloadInterceptor().apply { setDownloadListener(listener) })
+                .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build()
         } else {
             // A fresh client per call, derived from the stored one
-            return mDownloadOkHttpClient!!.A().a(DownloadInterceptor().apply { this.listener = listener })
-                .a(20, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(20, TimeUnit.SECONDS).c(true).build()
+            return mDownloadOkHttpClient!!.newBuilder().addInterceptor(DownloadInterceptor().apply { setDownloadListener(listener) })
+                .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build()
         }
         // The first call returns the stored instance itself.
         return mDownloadOkHttpClient!!
@@ -83,15 +89,15 @@ object NetUtil {
     private fun getDownloadRetrofit(listener: DownloadListener): Retrofit {
         if (mDownloadRetrofit == null) {
             mDownloadRetrofit = Retrofit.Builder()
-                .baseUrl("http://www.novel-api.example:8888/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .baseUrl(mBaseUrl)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(getDownloadOkHttpClient(listener))
                 .build()
         } else {
             // Later calls derive a new Retrofit with this listener's client; the stored one keeps
             // the first client.
             return mDownloadRetrofit!!.newBuilder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a()).client(getDownloadOkHttpClient(listener)).build()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(getDownloadOkHttpClient(listener)).build()
         }
         return mDownloadRetrofit!!
     }
@@ -117,10 +123,10 @@ object NetUtil {
         getDownload(object : DownloadListener {
             override fun onDownloadFail() {
                 listener.onDownloadFail()
-                mDownloadOkHttpClient?.x()?.forEach {
+                mDownloadOkHttpClient?.interceptors()?.forEach {
                     if (it is DownloadInterceptor) {
-                        if (it.getTag() == url)
-                            it.listener = null
+                        if (it.tag == url)
+                            it.setDownloadListener(null)
                     }
                 }
             }
@@ -128,10 +134,10 @@ object NetUtil {
             override fun onProgress(currentSize: Long, totalSize: Long, done: Boolean) {
                 listener.onProgress(currentSize, totalSize, done)
                 if (done) {
-                    mDownloadOkHttpClient?.x()?.forEach {
+                    mDownloadOkHttpClient?.interceptors()?.forEach {
                         if (it is DownloadInterceptor) {
-                            if (it.getTag() == url)
-                                it.listener = null
+                            if (it.tag == url)
+                                it.setDownloadListener(null)
                         }
                     }
                 }

@@ -2,18 +2,18 @@ package online.talberex.onlynovelbrowser.net
 
 import io.reactivex.Observable
 import io.reactivex.Observer
-import io.reactivex.a.b.a
-import io.reactivex.f.b
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import retrofit2.Response
 
 fun Observable<ResponseBody>.observeResponseBody(observer: Observer<ResponseBody>){
-    c(b.b()).a(a.a()).subscribe(observer)
+    subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
 }
 
 /**
- * Unlike observeResponseBody, both calls here take b.b(), so a.a() is not used.
+ * Unlike observeResponseBody, the file is written on the io scheduler, not on the main thread.
  */
 fun Observable<Response<ResponseBody>>.observeFile(observer: Observer<Response<ResponseBody>>){
-    c(b.b()).a(b.b()).subscribe(observer)
+    subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(observer)
 }

@@ -5,9 +5,9 @@ import online.talberex.onlynovelbrowser.data.SiteData
 import online.talberex.onlynovelbrowser.db.DBManager
 import online.talberex.onlynovelbrowser.net.CommonObserver
 import online.talberex.onlynovelbrowser.net.NetUtil
-import online.talberex.onlynovelbrowser.net.observeFile
+import online.talberex.onlynovelbrowser.net.observeResponseBody
 import online.talberex.onlynovelbrowser.view.DensityUtil
-import online.talberex.onlynovelbrowser.view.TextCleaner
+import online.talberex.onlynovelbrowser.util2.removeHtmlTags
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.jsoup.Jsoup
@@ -25,11 +25,11 @@ class NovelChapterContentFetchPresenter(
     ) {
         // Kept so cancelReq() can reach it. A new fetch replaces the reference without cancelling
         // the previous request.
-        val observer = ChapterContentObserver(url, site, site.ruleData.chapterListRule.chapterListPageCharset)
+        val observer = ChapterContentObserver(url, site, site.ruleData.chapterContentRule.chapterContentPageCharset)
         this.observer = observer
 
-        mView.showLoading()
-        val charset = site.ruleData.chapterListRule.chapterListPageCharset
+        mView.fetchChapterContentStart()
+        val charset = site.ruleData.chapterContentRule.chapterContentPageCharset
         if (charset != null) {
             // any() with a lambda that always returns false visits every entry. Overwriting an
             // existing key changes no map structure, so this is safe during iteration.
@@ -38,9 +38,9 @@ class NovelChapterContentFetchPresenter(
                 false
             }
         }
-        val observable = NetUtil.getInstance().fetchPage(url, headers, params)
+        val observable = NetUtil.getApi().fetchPage(url, headers, params)
 
-        observable.observeFile(observer)
+        observable.observeResponseBody(observer)
     }
 
     inner class ChapterContentObserver(
@@ -53,7 +53,7 @@ class NovelChapterContentFetchPresenter(
          * An error only hides the loading state and shows no content.
          */
         override fun onError(state: Int, msg: String) {
-            mView.hideLoading()
+            mView.fetchChapterContentFail()
         }
 
         override fun onSuccess(result: String) {
@@ -62,13 +62,13 @@ class NovelChapterContentFetchPresenter(
             doAsync {
                 val content = parseResult(url, result, siteData)
 
-                val dao = DBManager.getInstance().chapterDao()
-                val chapterBean = dao.getChapter(DensityUtil.toChapterKey(url, true))
+                val dao = DBManager.instance.mAppDb.catalogDao()
+                val chapterBean = dao.getChapterById(DensityUtil.createId(url, true))
                 chapterBean.content = content
                 dao.update(chapterBean)
 
                 uiThread {
-                    mView.showContent(url, content)
+                    mView.fetchChapterContentSuccess(url, content)
                 }
             }
         }
@@ -83,9 +83,9 @@ class NovelChapterContentFetchPresenter(
     fun parseResult(url: String, html: String, site: SiteData): String {
         try {
             val doc = Jsoup.parse(html, url)
-            val contentEle = doc.l(site.ruleData.chapterContentRule.chapterContentPath)
+            val contentEle = doc.selectFirst(site.ruleData.chapterContentRule.chapterContentPath)
 
-            var content: String = contentEle?.V()?.let { TextCleaner.clean(it) } ?: ""
+            var content: String = contentEle?.html()?.removeHtmlTags() ?: ""
 
             // trash patterns are separated by "!!"
             site.ruleData.chapterContentRule.chapterContentTrashRegex?.split("!!")?.forEach {

@@ -6,11 +6,11 @@ import online.talberex.onlynovelbrowser.data.NovelData
 import online.talberex.onlynovelbrowser.db.DBManager
 import online.talberex.onlynovelbrowser.net.CommonObserver
 import online.talberex.onlynovelbrowser.net.NetUtil
-import online.talberex.onlynovelbrowser.net.observeFile
+import online.talberex.onlynovelbrowser.net.observeResponseBody
 import online.talberex.onlynovelbrowser.view.DensityUtil
-import online.talberex.onlynovelbrowser.view.TextCleaner
-import online.talberex.onlynovelbrowser.view.imageUrl
-import online.talberex.onlynovelbrowser.view.linkUrl
+import online.talberex.onlynovelbrowser.util2.absHref
+import online.talberex.onlynovelbrowser.util2.absSrc
+import online.talberex.onlynovelbrowser.util2.matcherOfIndex
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.jsoup.Jsoup
@@ -29,19 +29,19 @@ class NovelChapterListFetchPresenter(private val mView: NovelChapterListFetchCon
         override fun onSuccess(result: String) {
             doAsync {
                 val chapters = parseResult(url, result, novel)
-                DBManager.getInstance().chapterDao().insertChapters(chapters)
+                DBManager.instance.mAppDb.catalogDao().insertAll(chapters)
                 // Reads the stored list back rather than showing the parsed one, so the view gets
                 // every chapter saved for this novel and not just this page's.
                 val chapters2 =
-                    DBManager.getInstance().chapterDao().getChaptersByNovelId(novel.id)
+                    DBManager.instance.mAppDb.catalogDao().getChaptersByNovelId(novel.id)
                 uiThread {
-                    mView.showChapterList(url, chapters2)
+                    mView.fetchChapterListSuccess(url, chapters2)
                 }
             }
         }
 
         override fun onError(state: Int, msg: String) {
-            mView.hideLoading()
+            mView.fetchChapterListFail()
         }
     }
 
@@ -60,19 +60,19 @@ class NovelChapterListFetchPresenter(private val mView: NovelChapterListFetchCon
         // Each fetch replaces the observer, so cancelReq only cancels the latest request.
         observer =
             ChapterListObserver(url, novel, novel.sourceSite.ruleData.chapterListRule.chapterListPageCharset)
-        mView.showLoading()
+        mView.fetchChapterListStart()
         // Values are encoded in place with the page charset, which rewrites the caller's map.
         novel.sourceSite.ruleData.chapterListRule.chapterListPageCharset?.let { charset ->
             params.forEach {
                 params[it.key] = URLEncoder.encode(it.value, charset)
             }
         }
-        val netCall = NetUtil.getInstance().getChapterListPage(
+        val netCall = NetUtil.getApi().getChapterListPage(
             url,
             headers,
             params
         )
-        netCall.observeFile(observer!!)
+        netCall.observeResponseBody(observer!!)
     }
 
     fun parseResult(
@@ -88,8 +88,8 @@ class NovelChapterListFetchPresenter(private val mView: NovelChapterListFetchCon
             if (TextUtils.isEmpty(novel.coverUrl)) {
                 novel.sourceSite.ruleData.chapterListRule.chapterListPageCoverUrlPath?.let { path ->
                     document.selectFirst(path)?.let {
-                        novel.coverUrl = it.imageUrl()
-                        doAsync { DBManager.getInstance().novelDao().updateNovel(novel) }
+                        novel.coverUrl = it.absSrc()
+                        doAsync { DBManager.instance.mAppDb.novelDao().update(novel) }
                     }
                 }
             }
@@ -99,15 +99,14 @@ class NovelChapterListFetchPresenter(private val mView: NovelChapterListFetchCon
                 val chapterTitle = novel.sourceSite.ruleData.chapterListRule.chapterNamePath?.run {
                     // When a name path is set but matches nothing, the title is empty and does not
                     // fall back to the element itself.
-                    element.selectFirst(this)?.P() ?: ""
-                } ?: element.N()
+                    element.selectFirst(this)?.text() ?: ""
+                } ?: element.text()
                 val chapterUrl =
                     novel.sourceSite.ruleData.chapterListRule.chapterUrlPath?.run {
-                        element.selectFirst(this)?.linkUrl() ?: ""
-                    } ?: element.linkUrl()
+                        element.selectFirst(this)?.absHref() ?: ""
+                    } ?: element.absHref()
                 val chapterId =
-                    TextCleaner.extractMatch(
-                        chapterUrl,
+                    chapterUrl.matcherOfIndex(
                         novel.sourceSite.ruleData.chapterListRule.novelWithCatalogIdRegex,
                         novel.sourceSite.ruleData.chapterListRule.novelWithCatalogIdRegexMatcherIndex
                     )
@@ -118,7 +117,7 @@ class NovelChapterListFetchPresenter(private val mView: NovelChapterListFetchCon
                         "${novel.sourceSite.rootUrl}${String.format(novel.sourceSite.chapterPageTemplate, it)}"
                     chapters.add(
                         ChapterData(
-                            DensityUtil.generateId(fullChapterUrl, true),
+                            DensityUtil.createId(fullChapterUrl, true),
                             novel.id,
                             chapterTitle,
                             fullChapterUrl,

@@ -2,13 +2,15 @@ package online.talberex.onlynovelbrowser.presenter
 
 import online.talberex.onlynovelbrowser.data.NovelData
 import online.talberex.onlynovelbrowser.data.SiteData
-import online.talberex.onlynovelbrowser.db.AppDatabase
+import online.talberex.onlynovelbrowser.db.DBManager
 import online.talberex.onlynovelbrowser.net.CommonObserver
 import online.talberex.onlynovelbrowser.net.NetUtil
-import online.talberex.onlynovelbrowser.net.observeFile
-import online.talberex.onlynovelbrowser.view.HtmlExtractor
-import online.talberex.onlynovelbrowser.view.KeyUtil
-import online.talberex.onlynovelbrowser.view.TextCleaner
+import online.talberex.onlynovelbrowser.net.observeResponseBody
+import online.talberex.onlynovelbrowser.util2.absHref
+import online.talberex.onlynovelbrowser.util2.absSrc
+import online.talberex.onlynovelbrowser.util2.matcherOfIndex
+import online.talberex.onlynovelbrowser.util2.removeHtmlTags
+import online.talberex.onlynovelbrowser.view.DensityUtil
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.jsoup.Jsoup
@@ -34,7 +36,7 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
         val so = SearchObserver(url, site, charset)
         // Kept so that cancelReq only stops the most recent search.
         observer = so
-        mView.showLoading()
+        mView.searchStart()
 
         // 按站点字符集预先编码请求参数
         if (charset != null) {
@@ -46,11 +48,11 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
         }
 
         val request = if (usePost) {
-            NetUtil.api.postSearch(url, headers, params)
+            NetUtil.getApi().postSearch(url, headers, params)
         } else {
-            NetUtil.api.getSearch(url, headers, params)
+            NetUtil.getApi().getSearch(url, headers, params)
         }
-        request.observeFile(so)
+        request.observeResponseBody(so)
     }
 
     private inner class SearchObserver(
@@ -61,10 +63,10 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
         override fun onSuccess(result: String) {
             doAsync {
                 val novels = parseResult(baseUrl, result, site)
-                AppDatabase.instance.novelDao().insertAll(novels)
+                DBManager.instance.mAppDb.novelDao().insertAll(novels)
                 // 恢复搜索结果中已缓存的封面 URL
                 val ids = novels.map { it.id }
-                val cached = AppDatabase.instance.novelDao().getNovelsByIds(ids.toTypedArray())
+                val cached = DBManager.instance.mAppDb.novelDao().getByIds(ids.toTypedArray())
                 // A stored cover URL replaces the parsed one. A novel with no stored row keeps the
                 // parsed value.
                 novels.forEach { novel ->
@@ -72,12 +74,12 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
                         novel.coverUrl = it.coverUrl
                     }
                 }
-                uiThread { mView.showResults(baseUrl, novels) }
+                uiThread { mView.searchSuccess(baseUrl, novels) }
             }
         }
 
         override fun onError(state: Int, msg: String) {
-            mView.hideLoading()
+            mView.searchFail()
         }
     }
 
@@ -87,7 +89,7 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
             val novels = ArrayList<NovelData>()
             for (item in elements) {
                 val coverUrl = site.ruleData.novelSearchRule.novelCoverUrlPath?.let { path ->
-                    item.selectFirst(path)?.let { HtmlExtractor.extractImageUrl(it) }
+                    item.selectFirst(path)?.absSrc()
                 } ?: ""
 
                 val name = item.selectFirst(site.ruleData.novelSearchRule.novelNamePath)?.let {
@@ -105,9 +107,8 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
 
                 // An item with no detail link, or whose link yields no id, is skipped entirely.
                 val detailEl = item.selectFirst(site.ruleData.novelSearchRule.novelDetailUrlPath) ?: continue
-                val href = HtmlExtractor.extractUrl(detailEl)
-                val idStr = TextCleaner.extractByRegex(
-                    href,
+                val href = detailEl.absHref()
+                val idStr = href.matcherOfIndex(
                     site.ruleData.novelSearchRule.novelIdRegex,
                     site.ruleData.novelSearchRule.novelIdRegexMatcherIndex
                 ) ?: continue
@@ -138,7 +139,7 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
                 } ?: detailUrl
 
                 novels.add(
-                    NovelData(KeyUtil.fromUrl(detailUrl, true), name, author.let { TextCleaner.clean(it) },
+                    NovelData(DensityUtil.createId(detailUrl, true), name, author.removeHtmlTags(),
                         coverUrl, detailUrl, tocUrl, site.id, site)
                 )
             }

@@ -10,13 +10,13 @@ public final class SiteRuleContract {
 	/**
 	 * Callbacks for loading site parse rules; a failure reports a state code and a message.
 	 */
-	public interface SiteRuleContractView{
+	public interface View{
 		void onSiteParseRulesStart();
 		void onSiteParseRulesFail(int state, @NotNull String msg);
 		void onSiteParseRulesSuccess(@NotNull List<SiteData> dataList);
 	}
 
-	public interface SiteRuleContractPresenter{
+	public interface Presenter{
 		void loadSiteParseRules();
 	}
 }

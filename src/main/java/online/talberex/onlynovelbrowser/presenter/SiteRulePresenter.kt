@@ -8,7 +8,7 @@ import online.talberex.onlynovelbrowser.db.DBManager
 import online.talberex.onlynovelbrowser.net.CommonObserver
 import online.talberex.onlynovelbrowser.net.GsonUtil
 import online.talberex.onlynovelbrowser.net.NetUtil
-import online.talberex.onlynovelbrowser.net.observeFile
+import online.talberex.onlynovelbrowser.net.observeResponseBody
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -18,7 +18,7 @@ import org.jetbrains.anko.uiThread
 class SiteRulePresenter(private val mView: SiteRuleContract.View? = null) : SiteRuleContract.Presenter {
     private var observer: CommonObserver? = null
 
-    override fun getSiteParseRules() {
+    override fun loadSiteParseRules() {
         observer = object : CommonObserver() {
             override fun onError(state: Int, msg: String) {
                 mView?.onSiteParseRulesFail(state, msg)
@@ -35,7 +35,7 @@ class SiteRulePresenter(private val mView: SiteRuleContract.View? = null) : Site
                         val dataList = GsonUtil.gson!!.fromJson<Any>(retData.data, turnsType) as List<SiteData>
                         // Store the rules off the main thread, then hand them to the view
                         doAsync {
-                            DBManager.instance.siteDataDao().insertAll(dataList)
+                            DBManager.instance.mAppDb.siteDao().insertAll(dataList)
                             uiThread {
                                 mView?.onSiteParseRulesSuccess(dataList)
                             }
@@ -52,7 +52,7 @@ class SiteRulePresenter(private val mView: SiteRuleContract.View? = null) : Site
         }
         // The view is told the load started before the request is issued.
         mView?.onSiteParseRulesStart()
-        observeFile(NetUtil.getApi().getSiteParseRules(), observer!!)
+        NetUtil.getApi().getSiteParseRules().observeResponseBody(observer!!)
     }
 
     fun cancelReq() {

@@ -8,7 +8,7 @@ public final class VersionContract {
     /**
      * Callbacks for an update check; a failure reports a state code and a message.
      */
-    public interface VersionContractView {
+    public interface View {
         void onCheckUpdateStart();
 
         void onCheckUpdateFail(int state, @NotNull String msg);
@@ -16,7 +16,7 @@ public final class VersionContract {
         void onCheckUpdateSuccess(@NotNull VersionData versionData);
     }
 
-    public interface VersionContractPresenter {
+    public interface Presenter {
         void checkUpdate();
     }
 }

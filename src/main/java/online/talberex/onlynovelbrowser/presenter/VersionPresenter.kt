@@ -7,7 +7,7 @@ import online.talberex.onlynovelbrowser.data.VersionData
 import online.talberex.onlynovelbrowser.net.CommonObserver
 import online.talberex.onlynovelbrowser.net.GsonUtil
 import online.talberex.onlynovelbrowser.net.NetUtil
-import online.talberex.onlynovelbrowser.net.observeFile
+import online.talberex.onlynovelbrowser.net.observeResponseBody
 import online.talberex.onlynovelbrowser.util.ConfigUtil
 import online.talberex.onlynovelbrowser.view.DensityUtil
 
@@ -43,14 +43,11 @@ class VersionPresenter(private val mView: VersionContract.View? = null) : Versio
         // The view is told the check started before the request is issued.
         mView?.onCheckUpdateStart()
         // The query carries the build channel, package name and installed version code.
-        observeFile(
-            NetUtil.getApi().checkUpdate(
+        NetUtil.getApi().checkUpdate(
                 ConfigUtil.getChannel(),
-                App.mInstance.packageName,
-                DensityUtil.getVersionCode(App.mInstance)
-            ),
-            observer!!
-        )
+                App.instance.packageName,
+                DensityUtil.getVersionCode(App.instance)
+            ).observeResponseBody(observer!!)
     }
 
     fun cancelReq() {

@@ -59,7 +59,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
             mTouchListener?.cancel()
             // The listener is told first, then the loader restores the page that the cancelled
             // turn had moved to.
-            mPageLoader?.restoreCancelPage()
+            mPageLoader?.pageCancel()
         }
     }
 
@@ -72,7 +72,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
 
     fun drawCurPage(isUpdate: Boolean) {
         nextPage?.let {
-            mPageLoader!!.drawBackground(it, isUpdate)
+            mPageLoader!!.onDraw(it, isUpdate)
         }
     }
 
@@ -116,7 +116,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         // page as a side effect.
         var hasNext = mTouchListener?.nextPage() ?: false
         if (hasNext) {
-            hasNext = mPageLoader?.moveToNextPage() ?: false
+            hasNext = mPageLoader?.next() ?: false
         }
         return hasNext
     }
@@ -125,7 +125,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         var hasPrev = mTouchListener?.prePage() ?: false
         if (hasPrev) {
             // Like hasNext(), this moves the loader back a page when the listener allows it.
-            hasPrev = mPageLoader?.moveToPrevPage() ?: false
+            hasPrev = mPageLoader?.prev() ?: false
         }
         return hasPrev
     }
@@ -149,7 +149,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
             (mPageAnim as HorizontalPageAnim).resetAnim()
         }
         nextPage?.let {
-            mPageLoader?.drawBackground(it, false)
+            mPageLoader?.onDraw(it, false)
         }
     }
 
@@ -168,7 +168,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
         mViewWidth = w
         mViewHeight = h
         // Each resize replaces the animation so its bitmaps match the new size.
-        setPageMode(ReaderSp.pageTurningMode)
+        setPageMode(ReaderSp.getPageTurningMode())
         mPageLoader?.setDisplaySize(w, h)
         isViewReady = true
     }
@@ -235,7 +235,7 @@ class PageView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
     fun setPageMode(pageMode: Int) {
         mPageMode = pageMode
         // Before the size is known, only the mode is stored. onSizeChanged() later builds the
-        // animation from ReaderSp.pageTurningMode.
+        // animation from ReaderSp.getPageTurningMode().
         if (mViewWidth == 0 || mViewHeight == 0) return
         mPageAnim = when (pageMode) {
             PAGE_MODE_SIMULATION -> SimulationPageAnim(mViewWidth, mViewHeight, this, mPageAnimListener)

@@ -18,7 +18,7 @@ fun RecyclerView.checkEmpty(imageResId: Int = R.drawable.ic_cry, text: String, o
 
     // The empty view goes into the RecyclerView's parent; a null adapter removes it like a
     // non-empty list.
-    if (this.adapter != null && this@checkEmpty.adapter.itemCount == 0) {
+    if (this.adapter != null && this@checkEmpty.adapter!!.itemCount == 0) {
         val emptyLayout = this.parent as? ViewGroup
         if (emptyLayout != null) {
             // The tag check keeps repeated calls from stacking copies.

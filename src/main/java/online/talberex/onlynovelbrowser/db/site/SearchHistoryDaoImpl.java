@@ -21,7 +21,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         this.__db = __db;
         this.__insertionAdapterOfSearchHistoryData = new EntityInsertionAdapter<SearchHistoryData>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // OR REPLACE mirrors onConflict = 1 on the interface; keep the two in step.
                 return "INSERT OR REPLACE INTO `search_history`(`id`,`text`,`updateTime`) VALUES (?,?,?)";
             }
@@ -47,7 +47,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM search_history";
             }
         };
@@ -81,35 +81,37 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         } finally {
             // Runs even when a column lookup throws, so the cursor is always closed.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(SearchHistoryData searchHistoryData) {
-        // j() is reached only if the insert did not throw; i() runs either way.
-        this.__db.h();
+        // setTransactionSuccessful() is reached only if the insert did not throw; endTransaction()
+        // runs either way.
+        this.__db.beginTransaction();
 
         try {
             this.__insertionAdapterOfSearchHistoryData.insert(searchHistoryData);
-            this.__db.j();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
 
     }
 
     @Override
     public void deleteAll() {
-        // The statement is taken before h() and handed back only after i(), in the finally block.
-        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.c();
-        this.__db.h();
+        // The statement is taken before beginTransaction() and handed back only after
+        // endTransaction(), in the finally block.
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
 
         try {
-            _stmt.b();
-            this.__db.j();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteAll.release(_stmt);
         }
 

@@ -29,7 +29,7 @@ public class SiteDaoImpl implements SiteDao {
     // same database as the queries.
     this.__insertionAdapterOfSiteData = new EntityInsertionAdapter<SiteData>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The 33 column names must stay in the same order as the bind positions in bind(). A
         // column added, removed or moved here needs the matching bind index changed, or values
         // land in the wrong column. With OR REPLACE, a row that clashes on a unique or primary key
@@ -450,7 +450,7 @@ public class SiteDaoImpl implements SiteDao {
       // The cursor is closed on every path, including when a column lookup or a constructor
       // throws.
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -607,20 +607,20 @@ public class SiteDaoImpl implements SiteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(List<SiteData> site) {
-    __db.h();
+    __db.beginTransaction();
     try {
-      // Each element goes through the INSERT OR REPLACE statement from a(). An element that
+      // Each element goes through the INSERT OR REPLACE statement from createQuery(). An element that
       // clashes with a stored row on a unique key replaces that row.
       __insertionAdapterOfSiteData.insert(site);
-      __db.j();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -640,7 +640,7 @@ public class SiteDaoImpl implements SiteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

@@ -49,7 +49,7 @@ class ProgressResponseBody constructor(private val responseBody: ResponseBody, p
                 } catch (e: SocketException) {
                     // Only SocketException is caught here; the read then returns 0 instead of
                     // throwing.
-                    listener?.onFail()
+                    listener?.onDownloadFail()
                 }
                 return bytesRead
             }

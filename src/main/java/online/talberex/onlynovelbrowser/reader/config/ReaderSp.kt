@@ -1,7 +1,7 @@
 package online.talberex.onlynovelbrowser.reader.config
 
 import android.content.Context
-import online.talberex.onlynovelbrowser.util.DensityUtil
+import online.talberex.onlynovelbrowser.view.DensityUtil
 import online.talberex.onlynovelbrowser.app.App
 import online.talberex.onlynovelbrowser.store.CommonSp
 import online.talberex.onlynovelbrowser.reader.PageView
@@ -36,7 +36,7 @@ object ReaderSp {
     }
 
     fun setTheme(theme: Int) {
-        mReaderSp.setIntValue(KEY_THEME, theme)
+        mReaderSp.setValue(KEY_THEME, theme)
     }
 
     /**
@@ -48,7 +48,7 @@ object ReaderSp {
     }
 
     fun setContentSize(size: Int) {
-        mReaderSp.setIntValue(KEY_CONTENT_SIZE, size)
+        mReaderSp.setValue(KEY_CONTENT_SIZE, size)
     }
 
     fun getToolSize(context: Context): Int{
@@ -56,7 +56,7 @@ object ReaderSp {
     }
 
     fun setToolSize(size: Int) {
-        mReaderSp.setIntValue(KEY_TOOL_SIZE, size)
+        mReaderSp.setValue(KEY_TOOL_SIZE, size)
     }
 
     fun isNightMode(): Boolean {
@@ -64,16 +64,16 @@ object ReaderSp {
     }
 
     fun setNightMode(nightMode: Boolean) {
-        mReaderSp.setBooleanValue(KEY_NIGHT_MODE, nightMode)
+        mReaderSp.setValue(KEY_NIGHT_MODE, nightMode)
     }
 
     fun getPageTurningMode(): Int {
         // When nothing is saved, PageView supplies the default mode.
-        return mReaderSp.getIntValue(DEFAULT_PAGE_TURNING_MODE, PageView.defaultPageTurningMode())
+        return mReaderSp.getIntValue(DEFAULT_PAGE_TURNING_MODE, PageView.PAGE_MODE_COVER)
     }
 
     fun setPageTurningMode(mode: Int) {
-        mReaderSp.setIntValue(DEFAULT_PAGE_TURNING_MODE, mode)
+        mReaderSp.setValue(DEFAULT_PAGE_TURNING_MODE, mode)
     }
 
     fun getChapterContentReqDuration() : Float{
@@ -82,6 +82,6 @@ object ReaderSp {
     }
 
     fun setChapterContentReqDuration(duration: Float) {
-        mReaderSp.setFloatValue(DEFAULT_CHAPTER_CONTENT_REQ_DURATION, duration)
+        mReaderSp.setValue(DEFAULT_CHAPTER_CONTENT_REQ_DURATION, duration)
     }
 }

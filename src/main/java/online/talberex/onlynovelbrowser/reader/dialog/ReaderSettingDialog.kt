@@ -37,9 +37,9 @@ class ReaderSettingDialog(var context: Activity) : Dialog(context, R.style.commo
         when (group!!.id) {
             R.id.rg_page_turning -> {
                 val mode = when (checkedId) {
-                    R.id.rb_page_turning_cover -> PageView.pageTurningMode.cover()
-                    R.id.rb_page_turning_slide -> PageView.pageTurningMode.slide()
-                    R.id.rb_page_turning_simulation -> PageView.pageTurningMode.simulation()
+                    R.id.rb_page_turning_cover -> PageView.PAGE_MODE_COVER
+                    R.id.rb_page_turning_slide -> PageView.PAGE_MODE_SLIDE
+                    R.id.rb_page_turning_simulation -> PageView.PAGE_MODE_SIMULATION
                     else -> return
                 }
                 // The mode is saved before the callback runs, so the callback can read it back
@@ -129,15 +129,15 @@ class ReaderSettingDialog(var context: Activity) : Dialog(context, R.style.commo
         super.show()
 
         val pageTurningMode = ReaderSp.getPageTurningMode()
-        if(pageTurningMode == PageView.pageTurningMode.cover())
+        if(pageTurningMode == PageView.PAGE_MODE_COVER)
         {
             // check() calls onCheckedChanged when the selection changes, so restoring the saved
             // mode here also stores it again and notifies the callback.
             findViewById<RadioGroup>(ViewIds.rg_page_turning).check(R.id.rb_page_turning_cover)
-        }else if(pageTurningMode == PageView.pageTurningMode.slide())
+        }else if(pageTurningMode == PageView.PAGE_MODE_SLIDE)
         {
             findViewById<RadioGroup>(ViewIds.rg_page_turning).check(R.id.rb_page_turning_slide)
-        }else if(pageTurningMode == PageView.pageTurningMode.simulation())
+        }else if(pageTurningMode == PageView.PAGE_MODE_SIMULATION)
         {
             findViewById<RadioGroup>(ViewIds.rg_page_turning).check(R.id.rb_page_turning_simulation)
         }

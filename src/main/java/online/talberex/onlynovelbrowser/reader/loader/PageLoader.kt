@@ -68,12 +68,12 @@ class PageLoader(private var mPageView: PageView) {
         get() = (getCurrentChapterIndex() == mReaderChapterList.lastIndex) && getCurrentPageIndex() == mReaderChapterList[getCurrentChapterIndex()].pages.lastIndex
 
     init {
-        marginHorizontal = DensityUtil.dipToPx(mContext, 15f)
-        marginVertical = DensityUtil.dipToPx(mContext, 15f)
+        marginHorizontal = DensityUtil.dp2px(mContext, 15f)
+        marginVertical = DensityUtil.dp2px(mContext, 15f)
         contentTextColor = ActivityCompat.getColor(mContext, R.color.color_reader_font_day)
         toolTextColor = ActivityCompat.getColor(mContext, R.color.color_reader_tool_day)
-        contentTextSize = ReaderSp.instance.getContentSize(mContext)
-        toolBoxHeight = DensityUtil.dipToPx(mContext, 20f)
+        contentTextSize = ReaderSp.getContentSize(mContext)
+        toolBoxHeight = DensityUtil.dp2px(mContext, 20f)
         paragraphSpacing = contentTextSize / 2
         lineSpacing = contentTextSize
 
@@ -89,17 +89,17 @@ class PageLoader(private var mPageView: PageView) {
 
     //初始化 配置
     private fun initDisplaySize() {
-        setTheme(ReaderSp.instance.getTheme(), ReaderSp.instance.isNightMode())
+        setTheme(ReaderSp.getTheme(), ReaderSp.isNightMode())
     }
 
     private fun initPaint() {
-        mTextPaint.textSize = ReaderSp.instance.getContentSize(mContext).toFloat()
+        mTextPaint.textSize = ReaderSp.getContentSize(mContext).toFloat()
         mTextPaint.color = contentTextColor
         mTextPaint.isAntiAlias = true
 
         mBgPaint.color = backgroundColor
 
-        mToolPaint.textSize = ReaderSp.instance.getToolSize(mContext).toFloat()
+        mToolPaint.textSize = ReaderSp.getToolSize(mContext).toFloat()
         mToolPaint.color = toolTextColor
         mToolPaint.isAntiAlias = true
         mToolPaint.isDither = true
@@ -118,7 +118,7 @@ class PageLoader(private var mPageView: PageView) {
      */
     internal fun onDraw(bitmap: Bitmap, isUpdate: Boolean) {
         //背景页
-        var bgBitmap = mPageView.getBgBitmap()
+        var bgBitmap = mPageView.bgBitmap
         //绘制 头部 和 底部 信息
         drawInfoBar(bgBitmap, isUpdate)
         //绘制内容
@@ -181,8 +181,7 @@ class PageLoader(private var mPageView: PageView) {
         // Reads displayWidth and displayHeight, so setDisplaySize must have run first. Width is
         // the display minus both horizontal margins; height is the display minus twice
         // topToolRect.bottom and one lineSpacing.
-        reBuildReaderChapterData(
-            readerChapterData,
+        readerChapterData.reBuildReaderChapterData(
             displayWidth - marginHorizontal * 2,
             displayHeight - topToolRect.bottom * 2 - lineSpacing,
             paragraphSpacing,
@@ -211,8 +210,8 @@ class PageLoader(private var mPageView: PageView) {
             //绘制标题
             if (mReaderChapterList.isNotEmpty()) {
                 mToolPaint.textAlign = Paint.Align.LEFT
-                drawMaxText(
-                    canvas, readerPageData.title, 20, marginHorizontal.toFloat(), titleTextY, mToolPaint
+                canvas.drawMaxText(
+                    readerPageData.title, 20, marginHorizontal.toFloat(), titleTextY, mToolPaint
                 )
             }
 
@@ -225,7 +224,7 @@ class PageLoader(private var mPageView: PageView) {
             mBgPaint.color = backgroundColor
             canvas.drawRect(
                 (displayWidth / 2).toFloat(),
-                (displayHeight - marginVertical + DensityUtil.dipToPx(mContext, 2f)).toFloat(),
+                (displayHeight - marginVertical + DensityUtil.dp2px(mContext, 2f)).toFloat(),
                 displayWidth.toFloat(),
                 displayHeight.toFloat(),
                 mBgPaint
@@ -235,8 +234,8 @@ class PageLoader(private var mPageView: PageView) {
         //绘制电池
         val textWidth = mToolPaint.measureText("xxx").toInt()
         val textHeight = mToolPaint.textSize.toInt()
-        val border = DensityUtil.dipToPx(mContext, 6f)
-        val margin = DensityUtil.dipToPx(mContext, 2f)
+        val border = DensityUtil.dp2px(mContext, 6f)
+        val margin = DensityUtil.dp2px(mContext, 2f)
         val left = marginHorizontal
         val right = left + textWidth
         val top = bottomToolRect.bottom - (toolBoxHeight + marginVertical + textHeight) / 2
@@ -268,11 +267,11 @@ class PageLoader(private var mPageView: PageView) {
         canvas.drawRect(rect_poles, mToolPaint)
 
         //绘制时间
-        val time = convertTimeStampToString(System.currentTimeMillis());//获取当前时间
+        val time = System.currentTimeMillis().convertTimeStampToString();//获取当前时间
         mToolPaint.textAlign = Paint.Align.LEFT
         canvas.drawText(
             time,
-            rect_poles.right.toFloat() + DensityUtil.dipToPx(mContext, 10f),
+            rect_poles.right.toFloat() + DensityUtil.dp2px(mContext, 10f),
             pageTextY,
             mToolPaint
         )
@@ -313,15 +312,15 @@ class PageLoader(private var mPageView: PageView) {
 
     private fun applyTextSize(newTextSize: Int) {
         // Sizes outside 14sp..36sp (converted to px) are ignored without any change or redraw.
-        if (newTextSize >= DensityUtil.spToPx(mContext, 14f)
-            && newTextSize <= DensityUtil.spToPx(mContext, 36f)
+        if (newTextSize >= DensityUtil.sp2px(mContext, 14f)
+            && newTextSize <= DensityUtil.sp2px(mContext, 36f)
         ) {
             contentTextSize = newTextSize
             paragraphSpacing = contentTextSize / 2
             lineSpacing = contentTextSize
             mTextPaint.textSize = contentTextSize.toFloat()
 
-            ReaderSp.instance.setContentSize(contentTextSize)
+            ReaderSp.setContentSize(contentTextSize)
 
             // Every chapter is repaginated, since page breaks depend on the font size and spacing
             // set just above.
@@ -458,7 +457,7 @@ class PageLoader(private var mPageView: PageView) {
         this.batteryLevel = level
         // Skipped while the view is not prepared or is animating. The true flag redraws only the
         // info bar, not the text.
-        if (mPageView.isPrepare() && !mPageView.isRunning() && mCurPage != null) {
+        if (mPageView.isViewReady && !mPageView.isAnimIng && mCurPage != null) {
             mPageView.drawCurPage(true)
             mPageView.refreshPage()
         }
@@ -485,13 +484,13 @@ class PageLoader(private var mPageView: PageView) {
         // Besides changing colours, this writes the night flag, and in day mode the theme, back to
         // ReaderSp. It also runs during construction.
         if (night) {
-            ReaderSp.instance.setNightMode(true)
+            ReaderSp.setNightMode(true)
             backgroundColor = ContextCompat.getColor(mContext, R.color.color_reader_bg_night)
             contentTextColor = ContextCompat.getColor(mContext, R.color.color_reader_font_night)
             toolTextColor = ContextCompat.getColor(mContext, R.color.color_reader_tool_night)
         } else {
-            ReaderSp.instance.setNightMode(false)
-            ReaderSp.instance.setTheme(theme)
+            ReaderSp.setNightMode(false)
+            ReaderSp.setTheme(theme)
             toolTextColor = ContextCompat.getColor(mContext, R.color.color_reader_tool_day)
             // A theme outside 1..5 leaves the previous background and text colours in place.
             when (theme) {
@@ -563,7 +562,7 @@ class PageLoader(private var mPageView: PageView) {
         // The list is cleared before the checks, so an unprepared view or an empty chapterDataList
         // leaves the loader with no chapters.
         mReaderChapterList.clear()
-        if (mPageView.isPrepare() && chapterDataList.isNotEmpty()) {
+        if (mPageView.isViewReady && chapterDataList.isNotEmpty()) {
             // 初始化参数变量
             mCurPage = null
 
@@ -607,7 +606,7 @@ class PageLoader(private var mPageView: PageView) {
 
     // 刷新当前页的时间等信息
     fun updateTime() {
-        if (mPageView.isPrepare() && !mPageView.isRunning() && mCurPage != null) {
+        if (mPageView.isViewReady && !mPageView.isAnimIng && mCurPage != null) {
             mPageView.drawCurPage(true)
             mPageView.refreshPage()
         }
@@ -651,7 +650,7 @@ class PageLoader(private var mPageView: PageView) {
     }
 
     fun resetTextSize() {
-        applyTextSize(DensityUtil.spToPx(mContext, 18f))
+        applyTextSize(DensityUtil.sp2px(mContext, 18f))
     }
 
     fun reduceTextSize() {
