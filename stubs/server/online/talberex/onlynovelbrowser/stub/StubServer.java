@@ -232,8 +232,14 @@ public final class StubServer {
             String[] text = SITE_TEXT.get(id);
 
             if (path.equals(URI.create(rule.get("searchUrl").getAsString()).getPath())) {
-                Map<String, String> params = params(ex.getRequestURI().getRawQuery(), charset);
-                params.putAll(params(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1), charset));
+                // The site answers its search by its own method only: a GET site reads the query, a POST site the form.
+                boolean post = "post".equals(rule.get("novelSearchReqMethod").getAsString());
+                if (!ex.getRequestMethod().equals(post ? "POST" : "GET")) {
+                    send(ex, 405, "text/plain", new byte[0]);
+                    return;
+                }
+                Map<String, String> params = params(post ? new String(readAll(ex.getRequestBody()),
+                        StandardCharsets.ISO_8859_1) : ex.getRequestURI().getRawQuery(), charset);
                 String kw = params.getOrDefault(rule.get("keywordParamName").getAsString(), "").toLowerCase(Locale.ROOT);
                 StringBuilder html = new StringBuilder("<html><body><ul class=\"result\">");
                 for (JsonElement n : novels) {
