@@ -115,6 +115,8 @@ public final class StubServer {
     public synchronized void start() {
         try {
             listen();
+        } catch (BindException e) {
+            // Served by the other loader's instance (as in get()).
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

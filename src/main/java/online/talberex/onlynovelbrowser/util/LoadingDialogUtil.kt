@@ -16,9 +16,9 @@ object LoadingDialogUtil {
     }
 
     fun showLoading(mActivity: Activity) {
-        // One dialog is shared, built with the first Activity passed in.
-        if (loadingDialog == null) {
-            loadingDialog = CommonLoadingDialog(mActivity)
+        // One dialog is shared while it belongs to this Activity; another Activity gets a new one.
+        if (loadingDialog?.ownerActivity !== mActivity) {
+            loadingDialog = CommonLoadingDialog(mActivity).apply { setOwnerActivity(mActivity) }
         }
         if (loadingDialog != null && !loadingDialog!!.isShowing) {
             loadingDialog!!.showDialog();

@@ -322,9 +322,9 @@ class PageLoader(private var mPageView: PageView) {
 
             ReaderSp.setContentSize(contentTextSize)
 
-            // Every chapter is repaginated, since page breaks depend on the font size and spacing
-            // set just above.
-            mReaderChapterList.forEach {
+            // Every fetched chapter is repaginated, since page breaks depend on the font size and
+            // spacing set just above. One not fetched yet keeps null content, so it is still fetched.
+            mReaderChapterList.filter { it.chapterData.content != null }.forEach {
                 paginateChapter(it)
             }
 
