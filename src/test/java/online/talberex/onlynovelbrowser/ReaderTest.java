@@ -15,6 +15,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,6 +32,7 @@ import online.talberex.onlynovelbrowser.data.SiteData;
 import online.talberex.onlynovelbrowser.presenter.SiteRuleContract;
 import online.talberex.onlynovelbrowser.presenter.SiteRulePresenter;
 import online.talberex.onlynovelbrowser.reader.PageView;
+import online.talberex.onlynovelbrowser.reader.anim.SlidePageAnim;
 import online.talberex.onlynovelbrowser.reader.config.ReaderSp;
 import online.talberex.onlynovelbrowser.reader.data.ReaderChapterData;
 import online.talberex.onlynovelbrowser.reader.data.ReaderPageData;
@@ -141,6 +143,37 @@ public class ReaderTest {
         assertEquals(1, (int) TestSupport.onBackground(() -> TestSupport.db().novelDao().getById(novel.getId()).getState()));
 
         nextChapterTwice(open());            // the next reader shows its own loading dialog
+    }
+
+    @Test
+    public void settingsSaveTurnModeThemeAndIntervalAndTheMenuTogglesNight() throws Exception {
+        ReaderActivity a = open();
+        try {
+            a.findViewById(R.id.tv_menu_setting).performClick();
+            Dialog setting = ShadowDialog.getLatestDialog();
+            setting.findViewById(R.id.rb_page_turning_slide).performClick();
+            assertEquals(PageView.Companion.getPAGE_MODE_SLIDE(), ReaderSp.INSTANCE.getPageTurningMode());
+            assertTrue(field(a.findViewById(R.id.pv_reader), "mPageAnim") instanceof SlidePageAnim);
+            setting.findViewById(R.id.rb_theme_3).performClick();
+            assertEquals(3, ReaderSp.INSTANCE.getTheme());
+            // The interval moves in half seconds and never below zero.
+            setting.findViewById(R.id.tv_req_duration_increase).performClick();
+            assertEquals("0.5S", ((TextView) setting.findViewById(R.id.tv_req_duration_number)).getText().toString());
+            setting.findViewById(R.id.tv_req_duration_reduce).performClick();
+            setting.findViewById(R.id.tv_req_duration_reduce).performClick();
+            assertEquals(0f, ReaderSp.INSTANCE.getChapterContentReqDuration(), 0f);
+            setting.dismiss();
+
+            a.findViewById(R.id.tv_menu_mode).performClick();
+            assertTrue(ReaderSp.INSTANCE.isNightMode());
+            assertEquals(a.getString(R.string.str_night_time), ((TextView) a.findViewById(R.id.tv_menu_mode)).getText().toString());
+            a.findViewById(R.id.tv_menu_mode).performClick();
+            assertFalse(ReaderSp.INSTANCE.isNightMode());
+            assertEquals(3, ReaderSp.INSTANCE.getTheme());
+        } finally {
+            ReaderSp.INSTANCE.setPageTurningMode(PageView.Companion.getPAGE_MODE_COVER());
+            ReaderSp.INSTANCE.setTheme(1);
+        }
     }
 
     private static void nextChapterTwice(ReaderActivity a) throws Exception {
