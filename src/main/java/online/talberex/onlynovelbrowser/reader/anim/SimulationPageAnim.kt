@@ -111,6 +111,17 @@ class SimulationPageAnim(screenW: Int, screenH: Int, view: View, listener: OnPag
         out.set(((c1 * b2 - c2 * b1) / det).toFloat(), ((a1 * c2 - a2 * c1) / det).toFloat())
     }
 
+    /** Saves the canvas and clips it to the curl and, within it, to the polygon through [points]. */
+    private fun clipCurl(canvas: Canvas, vararg points: PointF) {
+        canvas.save()
+        canvas.clipPath(curl)
+        region.reset()
+        region.moveTo(points[0].x, points[0].y)
+        for (n in 1 until points.size) region.lineTo(points[n].x, points[n].y)
+        region.close()
+        canvas.clipPath(region)
+    }
+
     override fun drawMove(canvas: Canvas) {
         val front = if (isNext) curBitmap else nextBitmap
         val under = if (isNext) nextBitmap else curBitmap
@@ -135,16 +146,7 @@ class SimulationPageAnim(screenW: Int, screenH: Int, view: View, listener: OnPag
         val sw = len / 4
 
         // The page underneath, beyond the crease, darkened next to it.
-        canvas.save()
-        canvas.clipPath(curl)
-        region.reset()
-        region.moveTo(c.x, c.y)
-        region.lineTo(d.x, d.y)
-        region.lineTo(i.x, i.y)
-        region.lineTo(j.x, j.y)
-        region.lineTo(f.x, f.y)
-        region.close()
-        canvas.clipPath(region)
+        clipCurl(canvas, c, d, i, j, f)
         canvas.drawBitmap(under, 0f, 0f, null)
         shadowPaint.shader = LinearGradient(
             d.x, d.y, d.x + nx * sw, d.y + ny * sw, 0x88000000.toInt(), 0, Shader.TileMode.CLAMP
@@ -153,16 +155,7 @@ class SimulationPageAnim(screenW: Int, screenH: Int, view: View, listener: OnPag
         canvas.restore()
 
         // The back of the flap: the front mirrored across the fold, shaded at the crease.
-        canvas.save()
-        canvas.clipPath(curl)
-        region.reset()
-        region.moveTo(d.x, d.y)
-        region.lineTo(b.x, b.y)
-        region.lineTo(a.x, a.y)
-        region.lineTo(k.x, k.y)
-        region.lineTo(i.x, i.y)
-        region.close()
-        canvas.clipPath(region)
+        clipCurl(canvas, d, b, a, k, i)
         val dist = 2 * (nx * (a.x + f.x) / 2 + ny * (a.y + f.y) / 2)
         mirrorValues[0] = 1 - 2 * nx * nx
         mirrorValues[1] = -2 * nx * ny
