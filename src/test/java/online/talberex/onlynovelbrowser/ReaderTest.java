@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -151,6 +152,7 @@ public class ReaderTest {
         try {
             a.findViewById(R.id.tv_menu_setting).performClick();
             Dialog setting = ShadowDialog.getLatestDialog();
+            assertEquals(a.getResources().getColor(R.color.color_common_text), ((TextView) setting.findViewById(R.id.rb_page_turning_cover)).getCurrentTextColor());
             setting.findViewById(R.id.rb_page_turning_slide).performClick();
             assertEquals(PageView.Companion.getPAGE_MODE_SLIDE(), ReaderSp.INSTANCE.getPageTurningMode());
             assertTrue(field(a.findViewById(R.id.pv_reader), "mPageAnim") instanceof SlidePageAnim);
@@ -167,8 +169,10 @@ public class ReaderTest {
             a.findViewById(R.id.tv_menu_mode).performClick();
             assertTrue(ReaderSp.INSTANCE.isNightMode());
             assertEquals(a.getString(R.string.str_night_time), ((TextView) a.findViewById(R.id.tv_menu_mode)).getText().toString());
+            assertEquals(a.getResources().getColor(R.color.color_reader_font_night), textColor(a));
             a.findViewById(R.id.tv_menu_mode).performClick();
             assertFalse(ReaderSp.INSTANCE.isNightMode());
+            assertEquals(a.getResources().getColor(R.color.color_reader_font_day), textColor(a));
             assertEquals(3, ReaderSp.INSTANCE.getTheme());
         } finally {
             ReaderSp.INSTANCE.setPageTurningMode(PageView.Companion.getPAGE_MODE_COVER());
@@ -257,6 +261,10 @@ public class ReaderTest {
 
     private static Object loader(ReaderActivity a) {
         return ((PageView) a.findViewById(R.id.pv_reader)).getPageLoader();
+    }
+
+    private static int textColor(ReaderActivity a) throws Exception {
+        return ((Paint) field(loader(a), "mTextPaint")).getColor();
     }
 
     private static ReaderPageData page(ReaderActivity a) throws Exception {

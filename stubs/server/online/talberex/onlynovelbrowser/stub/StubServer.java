@@ -137,10 +137,6 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) {
-        System.out.println(get().host());
-    }
-
     private synchronized void listen() throws IOException {
         if (server != null) {
             return;

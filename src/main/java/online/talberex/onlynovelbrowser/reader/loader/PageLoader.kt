@@ -522,6 +522,7 @@ class PageLoader(private var mPageView: PageView) {
         }
 
         mToolPaint.color = toolTextColor
+        mTextPaint.color = contentTextColor
         mPageView.setBgColor(backgroundColor)
         mPageView.refreshPage()
     }
