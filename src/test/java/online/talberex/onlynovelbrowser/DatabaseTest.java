@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import online.talberex.onlynovelbrowser.data.ChapterData;
+import online.talberex.onlynovelbrowser.data.DataExtKt;
 import online.talberex.onlynovelbrowser.data.NovelData;
 import online.talberex.onlynovelbrowser.data.SearchHistoryData;
 import online.talberex.onlynovelbrowser.data.SiteChapterContentRule;
@@ -95,6 +96,13 @@ public class DatabaseTest {
         List<String> ids = new ArrayList<>();
         for (ChapterData c : chapters) ids.add(c.getId() + c.getIndex());
         assertEquals(Arrays.asList("b0", "c1", "a2"), ids);
+
+        // A repeated chapter goes; the first of each id stays, in order.
+        List<ChapterData> repeated = new ArrayList<>(Arrays.asList(chapter("a", "n1", 0), chapter("b", "n1", 1), chapter("b", "n1", 2), chapter("c", "n1", 3)));
+        DataExtKt.filterDuplicate(repeated);
+        ids.clear();
+        for (ChapterData c : repeated) ids.add(c.getId() + c.getIndex());
+        assertEquals(Arrays.asList("a0", "b1", "c3"), ids);
     }
 
     @Test

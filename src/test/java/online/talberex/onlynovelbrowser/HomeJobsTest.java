@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,17 @@ public class HomeJobsTest {
         thanks.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(form.isFinishing());
+
+        // Back right after submitting: the screen leaves and shows no dialog.
+        SiteAddAdviseActivity again = TestSupport.launch(SiteAddAdviseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SiteAddAdviseActivity.class));
+        ((TextView) again.findViewById(R.id.tv_site_name)).setText("Night Library");
+        ((TextView) again.findViewById(R.id.tv_site_url)).setText("http://night.example/");
+        again.findViewById(R.id.btn_submit).performClick();
+        again.onBackPressed();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(again.isFinishing());
+        assertSame(thanks, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static IndexActivity launchHome() {

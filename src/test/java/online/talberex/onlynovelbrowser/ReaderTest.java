@@ -3,6 +3,7 @@ package online.talberex.onlynovelbrowser;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -38,6 +40,8 @@ import online.talberex.onlynovelbrowser.reader.config.ReaderSp;
 import online.talberex.onlynovelbrowser.reader.data.ReaderChapterData;
 import online.talberex.onlynovelbrowser.reader.data.ReaderPageData;
 import online.talberex.onlynovelbrowser.reader.dialog.ReaderSettingDialog;
+import online.talberex.onlynovelbrowser.reader.loader.PageLoader;
+import online.talberex.onlynovelbrowser.reader.text.PaginationKtKt;
 import online.talberex.onlynovelbrowser.reader.text.TextUtilsKtKt;
 import online.talberex.onlynovelbrowser.view.DensityUtil;
 import online.talberex.onlynovelbrowser.widget.dialog.CommonLoadingDialog;
@@ -61,7 +65,7 @@ public class ReaderTest {
 
     @Test
     public void opensStoresCatalogAndTurnsPagesAcrossChapters() throws Exception {
-        ReaderActivity a = open();
+        ReaderActivity a = open(0f);
         List<ChapterData> stored = TestSupport.onBackground(() -> ChapterData.Companion.findByNovel(novel));
         assertEquals(3, stored.size());
         for (int i = 0; i < 3; i++) {
@@ -80,16 +84,14 @@ public class ReaderTest {
         awaitPage(a, 1, 0);
         assertShows(a, 1);
 
-        // Chapter 3 is not preloaded: turning into it fetches it behind the loading dialog.
+        // The last chapter is preloaded too: turning into it shows it at once, with no loading dialog.
         for (int i = 1; i < pages(a, 1); i++) volumeDown(a);
         volumeDown(a);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof CommonLoadingDialog && loading.isShowing());
-        awaitPage(a, 2, 0);
         assertShows(a, 2);
-        assertFalse(loading.isShowing());
+        assertNull(ShadowDialog.getLatestDialog());
         String text = TestSupport.onBackground(() -> TestSupport.db().catalogDao().getChapterById(stored.get(2).getId()).getContent());
         assertTrue(text.contains(OPENINGS[2]));
+        assertFalse("the site's script is dropped", text.contains("showAd"));
 
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(NAMES.get(1), page(a).getTitle());
@@ -98,7 +100,7 @@ public class ReaderTest {
 
     @Test
     public void catalogDrawerAndPreviousChapterJump() throws Exception {
-        ReaderActivity a = open();
+        ReaderActivity a = open(0f);
         a.findViewById(R.id.tv_menu_catalog).performClick();
         DrawerLayout drawer = a.findViewById(R.id.dw_root);
         settle(drawer);
@@ -115,11 +117,15 @@ public class ReaderTest {
         a.findViewById(R.id.tv_chapter_previous).performClick();
         awaitPage(a, 1, 0);
         assertShows(a, 1);
+
+        // Reading may start at any chapter.
+        ((PageLoader) loader(a)).startRead(((ChapterVerticalListAdapter) list.getAdapter()).getDatas(), 2, 0);
+        assertShows(a, 2);
     }
 
     @Test
     public void largerFontAddsPagesThenNextChaptersLoadAndBackCollects() throws Exception {
-        ReaderActivity a = open();
+        ReaderActivity a = open(10f);        // preloads wait 10 s: the next chapters are not fetched yet
         int pages = pages(a, 0);
         int size = ReaderSp.INSTANCE.getContentSize(a);
         a.findViewById(R.id.tv_menu_setting).performClick();
@@ -131,7 +137,14 @@ public class ReaderTest {
         assertShows(a, 0);
         setting.dismiss();
 
-        // Chapter 3, not fetched yet when the font changed, is still fetched behind the loading dialog.
+        // A page shorter than a line still takes a line, so pagination ends.
+        ChapterData first = ((ChapterVerticalListAdapter) ((RecyclerView) a.findViewById(R.id.list_chapter_list)).getAdapter()).getDatas().get(0);
+        ReaderChapterData narrow = PaginationKtKt.reBuildReaderChapterData(new ReaderChapterData(first, new ArrayList<>(), 0),
+                300, 10, 8, 16, (TextPaint) field(loader(a), "mTextPaint"), true);
+        assertTrue(narrow.getPages().size() > 1);
+        assertTrue(narrow.getPages().stream().allMatch(p -> p.getLines().size() == 1));
+
+        // Chapters 2 and 3, not fetched yet when the font changed, are still fetched behind the loading dialog.
         nextChapterTwice(a);
 
         a.onBackPressed();                   // hides the menu first
@@ -143,12 +156,12 @@ public class ReaderTest {
         TestSupport.await("reader finished", a::isFinishing);
         assertEquals(1, (int) TestSupport.onBackground(() -> TestSupport.db().novelDao().getById(novel.getId()).getState()));
 
-        nextChapterTwice(open());            // the next reader shows its own loading dialog
+        nextChapterTwice(open(10f));         // the next reader shows its own loading dialog
     }
 
     @Test
     public void settingsSaveTurnModeThemeAndIntervalAndTheMenuTogglesNight() throws Exception {
-        ReaderActivity a = open();
+        ReaderActivity a = open(0f);
         try {
             a.findViewById(R.id.tv_menu_setting).performClick();
             Dialog setting = ShadowDialog.getLatestDialog();
@@ -182,6 +195,7 @@ public class ReaderTest {
 
     private static void nextChapterTwice(ReaderActivity a) throws Exception {
         a.findViewById(R.id.tv_chapter_next).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonLoadingDialog);
         awaitPage(a, 1, 0);
         assertShows(a, 1);
         a.findViewById(R.id.tv_chapter_next).performClick();
@@ -192,11 +206,14 @@ public class ReaderTest {
         assertFalse(loading.isShowing());
     }
 
-    /** Sites stored via SiteRulePresenter, novel 101 stored as search stores it, the reader opened on its first page. */
-    private ReaderActivity open() throws Exception {
+    /**
+     * Sites stored via SiteRulePresenter, novel 101 stored as search stores it, the reader opened on its first page;
+     * with no preload interval, the other chapters preloaded.
+     */
+    private ReaderActivity open(float preloadInterval) throws Exception {
         TestSupport.freshStart();
         Context ctx = RuntimeEnvironment.getApplication();
-        ReaderSp.INSTANCE.setChapterContentReqDuration(0f);
+        ReaderSp.INSTANCE.setChapterContentReqDuration(preloadInterval);
         ReaderSp.INSTANCE.setContentSize(DensityUtil.INSTANCE.sp2px(ctx, 16f));
         List<SiteData> sites = new ArrayList<>();
         new SiteRulePresenter(new SiteRuleContract.View() {
@@ -218,7 +235,9 @@ public class ReaderTest {
         ReaderActivity a = TestSupport.launch(ReaderActivity.class, new Intent(ctx, ReaderActivity.class).putExtra("novel", novel));
         awaitPage(a, 0, 0);
         RecyclerView list = a.findViewById(R.id.list_chapter_list);
-        TestSupport.await("chapter 2 preloaded", () -> ((ChapterVerticalListAdapter) list.getAdapter()).getDatas().get(1).getContent() != null);
+        if (preloadInterval == 0f) {
+            TestSupport.await("chapters 2 and 3 preloaded", () -> ((ChapterVerticalListAdapter) list.getAdapter()).getDatas().stream().allMatch(c -> c.getContent() != null));
+        }
         idle(600);                           // a start the preload posted, if it came before the first one ran
         assertTrue((Boolean) field(a, "mIsPageLoaderInit"));
         return a;

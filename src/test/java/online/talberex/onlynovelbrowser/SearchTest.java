@@ -101,6 +101,7 @@ public class SearchTest {
         box(a, "长河书屋", "长河落日");
         search(a, "zzqx");
         for (String site : new String[]{"Harbor Books", "Lantern Reads", "长河书屋"}) box(a, site, none);
+        assertEquals("only the last search's sites", 3, a.getSupportFragmentManager().getFragments().size());
         assertTrue(novelNames().containsAll(Arrays.asList("Lantern in the Pines", "长河落日")));
     }
 

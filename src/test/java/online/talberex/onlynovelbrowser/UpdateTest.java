@@ -16,19 +16,34 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.file.Files;
 
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import okio.Okio;
+import okio.Source;
+import okio.Timeout;
 
 import online.talberex.onlynovelbrowser.activity.IndexActivity;
+import online.talberex.onlynovelbrowser.net.NetUtil;
+import online.talberex.onlynovelbrowser.net.download.DownloadCallback;
+import online.talberex.onlynovelbrowser.net.download.DownloadListener;
+import online.talberex.onlynovelbrowser.net.download.ProgressResponseBody;
+import online.talberex.onlynovelbrowser.service.DownloadService;
 import online.talberex.onlynovelbrowser.stub.StubServer;
 import online.talberex.onlynovelbrowser.util.FileUtil;
+import online.talberex.onlynovelbrowser.util2.ApkInstallerKt;
 import online.talberex.onlynovelbrowser.view.DensityUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +102,51 @@ public class UpdateTest {
         } finally {
             server.start();
         }
+    }
+
+    @Test
+    public void eachDownloadReportsToItsOwnCallbackAndAResetBodyFailsTheWrite() throws Exception {
+        StubServer server = TestSupport.freshStart();
+        for (String name : new String[]{"mDownloadOkHttpClient", "mDownloadRetrofit"}) {   // as in a new process
+            Field f = NetUtil.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        File dir = Files.createTempDirectory("dl").toFile();
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        Callback refused = new Callback();
+        service.download("http://127.0.0.1:" + closedPort + "/apk/onlynovel-2.apk", dir + "/refused.apk", refused);
+        Callback served = new Callback();
+        service.download(server.host() + "/apk/onlynovel-2.apk", dir + "/served.apk", served);
+        TestSupport.await("the served download", () -> served.successes == 1);
+        TestSupport.settle();
+        assertEquals(0, refused.successes);
+
+        // A connection reset in the middle of the body fails the write, once.
+        Callback dropped = new Callback();
+        ResponseBody reset = ResponseBody.create(null, 100000, Okio.buffer(new Source() {
+            @Override public long read(Buffer sink, long byteCount) throws IOException { throw new SocketException("Connection reset"); }
+            @Override public Timeout timeout() { return Timeout.NONE; }
+            @Override public void close() { }
+        }));
+        assertFalse(ApkInstallerKt.writeToFile(new ProgressResponseBody(reset, new DownloadListener() {
+            @Override public void onProgress(long currentSize, long totalSize, boolean done) { }
+            @Override public void onDownloadFail() { dropped.failures++; }
+        }), dir + "/dropped.apk"));
+        assertEquals(1, dropped.failures);
+    }
+
+    private static final class Callback implements DownloadCallback {
+        int successes;
+        int failures;
+
+        @Override public void onDownloadStart() { }
+        @Override public void onDownloadSuccess(File file) { successes++; }
+        @Override public void onDownloadFail() { failures++; }
     }
 
     @Test

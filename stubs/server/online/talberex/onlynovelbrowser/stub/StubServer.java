@@ -284,7 +284,8 @@ public final class StubServer {
                         for (JsonElement p : chapter.getAsJsonArray("paragraphs")) {
                             html.append("&nbsp;&nbsp;&nbsp;&nbsp;").append(esc(p.getAsString())).append("<br><br>");
                         }
-                        html.append("<p class=\"ad\">").append(text[1]).append("</p></div></body></html>");
+                        html.append("<script type=\"text/javascript\">showAd();</script>")
+                                .append("<p class=\"ad\">").append(text[1]).append("</p></div></body></html>");
                         sendHtml(ex, html.toString(), charset);
                         return;
                     }

@@ -93,9 +93,8 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                 -findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).height.toFloat(), 0f, duration)
 
             view = findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box)
-            // Example: a bottom box at y = 1800 with height 200 starts 2000 px down, then slides
-            // to 0.
-            start = view.y + view.height
+            // Starts where the hide animation left it, one height down, then slides to 0.
+            start = view.height.toFloat()
             end = 0f
 
             animatorListener = object : Animator.AnimatorListener {
@@ -278,12 +277,12 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                         }
 
                         // preload the following chapter
-                        if (it.index < chapters.size - 2 && !isFinishing) {
+                        if (it.index < chapters.size - 1 && !isFinishing) {
                             // Each successful fetch starts the next one, so preloading moves
                             // forward one chapter at a time. It reads chapters[it.index + 1], so a
                             // chapter's index must equal its position in the adapter's list. With
-                            // 10 chapters, a success for index 7 fetches index 8, and a success
-                            // for index 8 fetches nothing more.
+                            // 10 chapters, a success for index 8 fetches index 9, and a success
+                            // for index 9 fetches nothing more.
                             getChapter(novel, chapters[it.index + 1].url, true)
                         }
 

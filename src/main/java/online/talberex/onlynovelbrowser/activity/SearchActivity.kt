@@ -124,6 +124,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             uiThread {
 
                 val ft = supportFragmentManager.beginTransaction()
+                // The fragments of an earlier search lost their containers above; they go too.
+                supportFragmentManager.fragments.forEach { ft.remove(it) }
                 mSiteList.forEach {
                     // Each site gets its own container with a fresh id, added to the layout before
                     // the commit, so every fragment has a distinct id to attach to.

@@ -52,9 +52,10 @@ class SiteAddAdviseActivity : BaseActivity(), View.OnClickListener {
 
             AnalyticsUtil.logEvent("website_add_advise", params)
 
-            // The dialog opens 500 ms after logging. Handler() binds to the looper of the thread
-            // running onClick, which is the UI thread.
+            // The dialog opens 500 ms after logging, unless the screen is finishing by then.
+            // Handler() binds to the looper of the thread running onClick, which is the UI thread.
             Handler().postDelayed({
+                if (isFinishing) return@postDelayed
                 val builder = AlertDialog.Builder(this@SiteAddAdviseActivity)
                 // Not cancelable, so the user must pick a button. Both buttons finish the
                 // activity.

@@ -13,7 +13,8 @@ fun MutableList<ChapterData>.filterDuplicate() {
             handledList.add(e)
         }
     }
-    repeat(this.size - handledList.size) { this.removeAt(0) }
+    clear()
+    addAll(handledList)
 }
 
 fun ChapterData.toReaderChapterData(): ReaderChapterData =

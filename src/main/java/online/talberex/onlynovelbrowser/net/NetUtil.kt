@@ -78,8 +78,8 @@ object NetUtil {
                 .addInterceptor(DownloadInterceptor().apply { setDownloadListener(listener) })
                 .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build()
         } else {
-            // A fresh client per call, derived from the stored one
-            return mDownloadOkHttpClient!!.newBuilder().addInterceptor(DownloadInterceptor().apply { setDownloadListener(listener) })
+            // A fresh client per call, derived from the stored one without its interceptor
+            return mDownloadOkHttpClient!!.newBuilder().apply { interceptors().clear() }.addInterceptor(DownloadInterceptor().apply { setDownloadListener(listener) })
                 .connectTimeout(20, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true).build()
         }
         // The first call returns the stored instance itself.

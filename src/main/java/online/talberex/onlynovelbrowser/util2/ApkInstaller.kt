@@ -18,9 +18,7 @@ fun AssetManager.copyAssets(targetDir: String, fileName: String) {
     }
     // targetDir is joined to fileName with no separator added, so it must end with a slash.
     val apkFile = File(targetDir + fileName)
-    val `is` = this.open(fileName)
-    val fos = FileOutputStream(apkFile)
-    `is`.copyTo(fos, 1024)
+    this.open(fileName).use { `is` -> FileOutputStream(apkFile).use { fos -> `is`.copyTo(fos, 1024) } }
 
 }
 
@@ -64,11 +62,7 @@ fun ResponseBody.writeToFile(path: String): Boolean {
     // Any exception returns false instead of propagating.
     try {
         val sourceBuilder = Okio.buffer(Okio.sink(File(path)))
-        with(sourceBuilder)
-        {
-            writeAll(this@writeToFile.source())
-            close()
-        }
+        this.use { sourceBuilder.use { it.writeAll(this@writeToFile.source()) } }
         return true
     } catch (e: Exception) {
         e.printStackTrace()

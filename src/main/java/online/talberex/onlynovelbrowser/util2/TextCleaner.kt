@@ -30,7 +30,7 @@ fun String.removeHtmlTags(): String {
     val end = "<br>"
     // <br> becomes a newline before tags are stripped so line breaks survive.
     val src1 = this.replace(start, "").replace(end, "\n")
-    val scriptExp = "<script>[\\s\\S]+?</script>"
+    val scriptExp = "<script[^>]*>[\\s\\S]*?</script>"
     // Script blocks go first, or their code would remain as text after the tag strip.
     val src2 = src1.replace(Regex(scriptExp), "")
     val regex = Regex("<[^>]+>")

@@ -105,8 +105,9 @@ abstract class BaseRecyclerAdapter<T>(mContext: Context, var mDatas: MutableList
             return mHeaderView!!
         }
         set(view) {
+            removeHeaderView()
             mHeaderView = view
-            notifyItemInserted(0)
+            if (view != null) notifyItemInserted(0)
         }
 
     fun addItem(position: Int, model: T) {
@@ -279,7 +280,7 @@ abstract class BaseRecyclerAdapter<T>(mContext: Context, var mDatas: MutableList
         mDatas.addAll(position, datas)
         // Prepends after the header, shifting every existing data row down.
         notifyItemRangeInserted(headerCount + position, datas.size)
-        notifyItemRangeChanged(headerCount + position, datas.size - position)
+        notifyItemRangeChanged(headerCount + position, mDatas.size - position)
     }
 
     /**

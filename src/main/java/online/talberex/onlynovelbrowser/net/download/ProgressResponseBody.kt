@@ -47,9 +47,10 @@ class ProgressResponseBody constructor(private val responseBody: ResponseBody, p
                         bytesRead.toInt() == -1 && totalBytesRead == responseBody.contentLength()
                     )
                 } catch (e: SocketException) {
-                    // Only SocketException is caught here; the read then returns 0 instead of
-                    // throwing.
+                    // Only SocketException is reported here; it is then rethrown, so the reader
+                    // stops.
                     listener?.onDownloadFail()
+                    throw e
                 }
                 return bytesRead
             }

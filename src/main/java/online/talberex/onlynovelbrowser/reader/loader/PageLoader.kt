@@ -572,7 +572,7 @@ class PageLoader(private var mPageView: PageView) {
             // 对内容进行分页操作
             paginateChapter(mReaderChapterList[catalogPosition.coerceAtMost(mReaderChapterList.size - 1)])
             //展示当前资源
-            mCurPage = getPageOfChapter(getCurrentChapterIndex())
+            mCurPage = getPageOfChapter(catalogPosition.coerceAtMost(mReaderChapterList.size - 1))
             // The starting page is also the cancel target, so pageCancel before any turn returns
             // to it.
             mCancelPage = mCurPage

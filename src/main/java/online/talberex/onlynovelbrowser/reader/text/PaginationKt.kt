@@ -48,8 +48,8 @@ fun ReaderChapterData.reBuildReaderChapterData(
             // 根据当前可用高度 换页
             usedHeight -= textPaint.textSize.toInt()
             // The page is closed without using any text, and the same text is tried again on the
-            // new page.
-            if (usedHeight < 0) {
+            // new page. A page with no line yet takes the line, even one taller than the page.
+            if (usedHeight < 0 && tempLines.isNotEmpty()) {
                 val readerPageData = ReaderPageData(chapterData)
                 readerPageData.title = chapterData.name
                 // Position is the page's zero-based index.
