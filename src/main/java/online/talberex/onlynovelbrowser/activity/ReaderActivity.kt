@@ -19,7 +19,6 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import online.talberex.onlynovelbrowser.R
-import online.talberex.onlynovelbrowser.ResourceIds
 import online.talberex.onlynovelbrowser.activity.base.BaseActivity
 import online.talberex.onlynovelbrowser.adapter.ChapterVerticalListAdapter
 import online.talberex.onlynovelbrowser.adapter.base.BaseRecyclerAdapter
@@ -88,11 +87,11 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
         val animatorListener: Animator.AnimatorListener
         // The bottom box's visibility is the only menu state. Both boxes change visibility only
         // through the bottom box's listener, and the top box animates without a listener.
-        if (findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).visibility == View.GONE) {
-            findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).animateTranslationY(
-                -findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).height.toFloat(), 0f, duration)
+        if (findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility == View.GONE) {
+            findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).animateTranslationY(
+                -findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).height.toFloat(), 0f, duration)
 
-            view = findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box)
+            view = findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box)
             // Starts where the hide animation left it, one height down, then slides to 0.
             start = view.height.toFloat()
             end = 0f
@@ -109,17 +108,17 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
                 // Shown at animation start so both boxes are visible while sliding in.
                 override fun onAnimationStart(p0: Animator?) {
-                    findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).visibility = View.VISIBLE
-                    findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).visibility = View.VISIBLE
+                    findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).visibility = View.VISIBLE
+                    findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility = View.VISIBLE
                 }
             }
         } else {
-            findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).animateTranslationY(
-                0f, -findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).height.toFloat(), duration)
+            findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).animateTranslationY(
+                0f, -findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).height.toFloat(), duration)
 
             start = 0f
-            end = findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).height.toFloat()
-            view = findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box)
+            end = findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).height.toFloat()
+            view = findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box)
 
             animatorListener = object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(p0: Animator?) {
@@ -128,8 +127,8 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                 // Hidden only at the end so the slide-out stays on screen. Until then the bottom
                 // box still reads VISIBLE.
                 override fun onAnimationEnd(p0: Animator?) {
-                    findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).visibility = View.GONE
-                    findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).visibility = View.GONE
+                    findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility = View.GONE
                 }
 
                 override fun onAnimationCancel(p0: Animator?) {
@@ -204,16 +203,16 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
             drawable?.let {
                 it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
             }
-            findViewById<TextView>(ResourceIds.ViewIds.tv_menu_mode).setCompoundDrawables(null, drawable, null, null)
+            findViewById<TextView>(R.id.tv_menu_mode).setCompoundDrawables(null, drawable, null, null)
 
-            findViewById<TextView>(ResourceIds.ViewIds.tv_menu_mode).setText(R.string.str_night_time)
+            findViewById<TextView>(R.id.tv_menu_mode).setText(R.string.str_night_time)
         } else {
             val drawable = ActivityCompat.getDrawable(this, R.drawable.ic_reader_menu_sun)
             drawable?.let {
                 it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
             }
-            findViewById<TextView>(ResourceIds.ViewIds.tv_menu_mode).setCompoundDrawables(null, drawable, null, null)
-            findViewById<TextView>(ResourceIds.ViewIds.tv_menu_mode).setText(R.string.str_day_time)
+            findViewById<TextView>(R.id.tv_menu_mode).setCompoundDrawables(null, drawable, null, null)
+            findViewById<TextView>(R.id.tv_menu_mode).setText(R.string.str_day_time)
         }
     }
 
@@ -338,9 +337,9 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
         // Order matters: an open drawer closes first, then a visible menu hides, and only then is
         // the collect prompt shown.
-        if (findViewById<DrawerLayout>(ResourceIds.ViewIds.dw_root).isDrawerOpen(GravityCompat.START)) {
-            findViewById<DrawerLayout>(ResourceIds.ViewIds.dw_root).closeDrawers()
-        } else if (findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_top_tool_box).visibility != View.GONE) {
+        if (findViewById<DrawerLayout>(R.id.dw_root).isDrawerOpen(GravityCompat.START)) {
+            findViewById<DrawerLayout>(R.id.dw_root).closeDrawers()
+        } else if (findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).visibility != View.GONE) {
             toggleMenu()
         } else {
             mCurrentNovel?.let {
@@ -368,15 +367,15 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
             R.id.btn_back -> {
                 // With the menu hidden, back leaves. With it shown, the first press only hides the
                 // menu.
-                if (findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).visibility == View.GONE) {
+                if (findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility == View.GONE) {
                     finish()
                 } else {
                     toggleMenu()
                 }
             }
             R.id.tv_sort -> {
-                var manager = findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).layoutManager as LinearLayoutManager
-                manager.reverseLayout = (findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).layoutManager as LinearLayoutManager).reverseLayout.not()
+                var manager = findViewById<RecyclerView>(R.id.list_chapter_list).layoutManager as LinearLayoutManager
+                manager.reverseLayout = (findViewById<RecyclerView>(R.id.list_chapter_list).layoutManager as LinearLayoutManager).reverseLayout.not()
             }
             R.id.tv_chapter_previous ->
                 mPageLoader?.toPreviousOrNextChapter(true)
@@ -384,7 +383,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                 mPageLoader?.toPreviousOrNextChapter()
             R.id.tv_menu_catalog -> {
                 toggleMenu()
-                findViewById<DrawerLayout>(ResourceIds.ViewIds.dw_root).openDrawer(GravityCompat.START)
+                findViewById<DrawerLayout>(R.id.dw_root).openDrawer(GravityCompat.START)
             }
             // updateNightMode runs after setTheme, so it reads ReaderSp only once the theme call
             // has returned.
@@ -452,43 +451,43 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
     override fun registerObservers() {
         registerReceiver()
-        findViewById<ImageButton>(ResourceIds.ViewIds.btn_back).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.tv_sort).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.tv_chapter_previous).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.tv_chapter_next).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.tv_menu_catalog).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.tv_menu_mode).setOnClickListener(this)
-        findViewById<TextView>(ResourceIds.ViewIds.tv_menu_setting).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.btn_back).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_sort).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_chapter_previous).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_chapter_next).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_menu_catalog).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_menu_mode).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_menu_setting).setOnClickListener(this)
     }
 
     override fun initView() {
         super.initView()
-        findViewById<PageView>(ResourceIds.ViewIds.pv_reader).keepScreenOn = true
+        findViewById<PageView>(R.id.pv_reader).keepScreenOn = true
         // Locked closed, the drawer cannot be swiped open. It opens only through openDrawer from
         // tv_menu_catalog.
-        findViewById<DrawerLayout>(ResourceIds.ViewIds.dw_root).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        findViewById<DrawerLayout>(R.id.dw_root).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         var linearLayoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.list_chapter_list).layoutManager = linearLayoutManager
         mChapterAdapter = ChapterVerticalListAdapter(this, ArrayList())
-        findViewById<RecyclerView>(ResourceIds.ViewIds.list_chapter_list).adapter = mChapterAdapter
+        findViewById<RecyclerView>(R.id.list_chapter_list).adapter = mChapterAdapter
         mChapterAdapter!!.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<ChapterData> {
             override fun onItemLongClick(position: Int, data: ChapterData) {
             }
 
             override fun onItemClick(position: Int, data: ChapterData) {
                 mPageLoader!!.toChapter(data)
-                findViewById<DrawerLayout>(ResourceIds.ViewIds.dw_root).closeDrawers()
+                findViewById<DrawerLayout>(R.id.dw_root).closeDrawers()
             }
 
         })
 
         // Must be assigned before setReaderListener and before any touch, key or dialog callback,
         // since those dereference mPageLoader!!.
-        mPageLoader = findViewById<PageView>(ResourceIds.ViewIds.pv_reader).pageLoader
+        mPageLoader = findViewById<PageView>(R.id.pv_reader).pageLoader
 
         mPageLoader!!.setReaderListener(ReaderActivityPageLoaderListener(this))
 
-        findViewById<PageView>(ResourceIds.ViewIds.pv_reader).setTouchListener(object : PageView.TouchListener {
+        findViewById<PageView>(R.id.pv_reader).setTouchListener(object : PageView.TouchListener {
             override fun cancel() {
 
             }
@@ -499,7 +498,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
             // Returns false when the tap was used to close the menu.
             override fun onTouch(): Boolean {
-                if (findViewById<ConstraintLayout>(ResourceIds.ViewIds.ctl_btm_tool_box).visibility == View.VISIBLE) {
+                if (findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility == View.VISIBLE) {
                     toggleMenu()
                     return false
                 }

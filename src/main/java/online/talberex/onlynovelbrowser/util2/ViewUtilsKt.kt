@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import online.talberex.onlynovelbrowser.R
-import online.talberex.onlynovelbrowser.ResourceIds.ViewIds
 
 /***********
  *
@@ -27,8 +26,8 @@ fun RecyclerView.checkEmpty(imageResId: Int = R.drawable.ic_cry, text: String, o
             }
             val emptyView = LayoutInflater.from(this@checkEmpty.context).inflate(R.layout.view_list_empty_common, null)
             emptyView.tag = "emptyView"
-            (emptyView.findViewById(ViewIds.iv_icon) as ImageView).setImageResource(imageResId)
-            (emptyView.findViewById(ViewIds.tv_msg) as TextView).text = text
+            (emptyView.findViewById(R.id.iv_icon) as ImageView).setImageResource(imageResId)
+            (emptyView.findViewById(R.id.tv_msg) as TextView).text = text
             emptyLayout.addView(emptyView)
 
             // Inflated with a null root, the view only has layout params once addView assigns

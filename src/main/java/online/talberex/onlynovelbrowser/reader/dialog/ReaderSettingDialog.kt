@@ -10,7 +10,6 @@ import android.view.WindowManager
 import android.widget.RadioGroup
 import android.widget.TextView
 import online.talberex.onlynovelbrowser.R
-import online.talberex.onlynovelbrowser.ResourceIds.ViewIds
 import online.talberex.onlynovelbrowser.reader.PageView
 import online.talberex.onlynovelbrowser.reader.config.ReaderSp
 import online.talberex.onlynovelbrowser.view.DensityUtil
@@ -86,14 +85,14 @@ class ReaderSettingDialog(var context: Activity) : Dialog(context, R.style.commo
                     return
                 }
                 ReaderSp.setChapterContentReqDuration(f)
-                val tv = findViewById<TextView>(ViewIds.tv_req_duration_number)
+                val tv = findViewById<TextView>(R.id.tv_req_duration_number)
                 // Shown with an S suffix, for example "1.5S".
                 tv.setText("${f}S")
             }
             R.id.tv_req_duration_increase -> {
                 val f = ReaderSp.getChapterContentReqDuration() + 0.5f
                 ReaderSp.setChapterContentReqDuration(f)
-                val tv = findViewById<TextView>(ViewIds.tv_req_duration_number)
+                val tv = findViewById<TextView>(R.id.tv_req_duration_number)
                 tv.setText("${f}S")
             }
         }
@@ -109,13 +108,13 @@ class ReaderSettingDialog(var context: Activity) : Dialog(context, R.style.commo
         lp.width = DensityUtil.getScreenWidth(context) // mobile device screen width
         window.attributes = lp
 
-        findViewById<TextView>(ViewIds.tv_font_size_reduce).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tv_font_size_reset).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tv_font_size_increase).setOnClickListener(this)
-        findViewById<RadioGroup>(ViewIds.rg_page_turning).setOnCheckedChangeListener(this)
-        findViewById<RadioGroup>(ViewIds.rg_theme).setOnCheckedChangeListener(this)
-        findViewById<TextView>(ViewIds.tv_req_duration_reduce).setOnClickListener(this)
-        findViewById<TextView>(ViewIds.tv_req_duration_increase).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_font_size_reduce).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_font_size_reset).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_font_size_increase).setOnClickListener(this)
+        findViewById<RadioGroup>(R.id.rg_page_turning).setOnCheckedChangeListener(this)
+        findViewById<RadioGroup>(R.id.rg_theme).setOnCheckedChangeListener(this)
+        findViewById<TextView>(R.id.tv_req_duration_reduce).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_req_duration_increase).setOnClickListener(this)
     }
 
     fun setSettingCallback(callback: SettingCallback)
@@ -133,13 +132,13 @@ class ReaderSettingDialog(var context: Activity) : Dialog(context, R.style.commo
         {
             // check() calls onCheckedChanged when the selection changes, so restoring the saved
             // mode here also stores it again and notifies the callback.
-            findViewById<RadioGroup>(ViewIds.rg_page_turning).check(R.id.rb_page_turning_cover)
+            findViewById<RadioGroup>(R.id.rg_page_turning).check(R.id.rb_page_turning_cover)
         }else if(pageTurningMode == PageView.PAGE_MODE_SLIDE)
         {
-            findViewById<RadioGroup>(ViewIds.rg_page_turning).check(R.id.rb_page_turning_slide)
+            findViewById<RadioGroup>(R.id.rg_page_turning).check(R.id.rb_page_turning_slide)
         }else if(pageTurningMode == PageView.PAGE_MODE_SIMULATION)
         {
-            findViewById<RadioGroup>(ViewIds.rg_page_turning).check(R.id.rb_page_turning_simulation)
+            findViewById<RadioGroup>(R.id.rg_page_turning).check(R.id.rb_page_turning_simulation)
         }
 
         val theme = ReaderSp.getTheme()
@@ -148,14 +147,14 @@ class ReaderSettingDialog(var context: Activity) : Dialog(context, R.style.commo
         {
             // Restoring a theme this way also goes through onCheckedChanged, which clears night
             // mode and calls onThemeCheck.
-            1 -> findViewById<RadioGroup>(ViewIds.rg_theme).check(R.id.rb_theme_1)
-            2 -> findViewById<RadioGroup>(ViewIds.rg_theme).check(R.id.rb_theme_2)
-            3 -> findViewById<RadioGroup>(ViewIds.rg_theme).check(R.id.rb_theme_3)
-            4 -> findViewById<RadioGroup>(ViewIds.rg_theme).check(R.id.rb_theme_4)
-            5 -> findViewById<RadioGroup>(ViewIds.rg_theme).check(R.id.rb_theme_5)
+            1 -> findViewById<RadioGroup>(R.id.rg_theme).check(R.id.rb_theme_1)
+            2 -> findViewById<RadioGroup>(R.id.rg_theme).check(R.id.rb_theme_2)
+            3 -> findViewById<RadioGroup>(R.id.rg_theme).check(R.id.rb_theme_3)
+            4 -> findViewById<RadioGroup>(R.id.rg_theme).check(R.id.rb_theme_4)
+            5 -> findViewById<RadioGroup>(R.id.rg_theme).check(R.id.rb_theme_5)
         }
 
-        findViewById<TextView>(ViewIds.tv_req_duration_number).setText("${ReaderSp.getChapterContentReqDuration()}S")
+        findViewById<TextView>(R.id.tv_req_duration_number).setText("${ReaderSp.getChapterContentReqDuration()}S")
     }
 
 }
