@@ -108,9 +108,8 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
         vp_tab.addOnPageChangeListener(this)
 
         // bottom tab bar style and colours
-        bnb_tab.setMode(3)
-        bnb_tab.setBackgroundStyle(1)
-        bnb_tab.setBarBackgroundColor(R.color.color_white)
+        bnb_tab.setMode(BottomNavigationBar.MODE_FIXED_NO_TITLE)
+        bnb_tab.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
         bnb_tab.setBarBackgroundColor(R.color.color_white)
         bnb_tab.setActiveColor(R.color.colorAccent)
         bnb_tab.setInActiveColor(R.color.color_bnb_inactive_color)

@@ -54,15 +54,15 @@ fun RecyclerView.checkEmpty(imageResId: Int = R.drawable.ic_cry, text: String, o
 
 // 反射获取底部标签容器
 fun BottomNavigationBar.setTabClickable(clickable: Boolean) {
-  val tli = BottomNavigationBar::class.java.getDeclaredField("D")
-  tli.isAccessible=true
-  val tabLayout=tli.get(this) as ViewGroup
+  val tabContainerField = BottomNavigationBar::class.java.getDeclaredField("mTabContainer")
+  tabContainerField.isAccessible=true
+  val tabLayout=tabContainerField.get(this) as ViewGroup
   // Disabled tabs are drawn at half opacity so the locked state is visible.
   for (i in 0 until tabLayout.childCount)
   {
       tabLayout.getChildAt(i).alpha=if(clickable)1.0f else 0.5f
       tabLayout.getChildAt(i).isClickable=clickable
   }
-    tli.isAccessible=false
+    tabContainerField.isAccessible=false
 
 }
