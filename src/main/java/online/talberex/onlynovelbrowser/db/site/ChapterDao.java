@@ -2,6 +2,7 @@ package online.talberex.onlynovelbrowser.db.site;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Update;
 
@@ -15,8 +16,7 @@ public interface ChapterDao {
     @Query("SELECT * FROM chapter WHERE novel_id = :novelId")
     List<ChapterData> getChaptersByNovelId(String novelId);
 
-    // 5: ignore rows that already exist
-    @Insert(onConflict = 5)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     void insertAll(List<ChapterData> datas);
 
     @Update

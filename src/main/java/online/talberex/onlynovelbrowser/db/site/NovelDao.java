@@ -4,6 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 import android.arch.persistence.room.Update;
 
@@ -23,8 +24,7 @@ public interface NovelDao {
     @Query("SELECT * FROM novel WHERE id = :novelId")
     NovelData getById(String novelId);
 
-    // 5: ignore rows that already exist
-    @Insert(onConflict = 5)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     void insertAll(List<NovelData> datas);
 
     @Update

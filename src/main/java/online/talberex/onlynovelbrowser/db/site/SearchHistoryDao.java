@@ -2,6 +2,7 @@ package online.talberex.onlynovelbrowser.db.site;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 
 import java.util.List;
@@ -19,8 +20,7 @@ public interface SearchHistoryDao {
     @Query("SELECT * FROM search_history order by updateTime desc limit 100")
     @NotNull List<SearchHistoryData> queryAll();
 
-    // 1: replace the existing row on conflict
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void  insert(@NotNull SearchHistoryData searchHistoryData);
 
     @Query("DELETE FROM search_history")

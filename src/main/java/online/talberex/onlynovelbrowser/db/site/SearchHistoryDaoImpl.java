@@ -22,7 +22,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
         this.__insertionAdapterOfSearchHistoryData = new EntityInsertionAdapter<SearchHistoryData>(__db) {
             @Override
             public String createQuery() {
-                // OR REPLACE mirrors onConflict = 1 on the interface; keep the two in step.
+                // OR REPLACE mirrors OnConflictStrategy.REPLACE on the interface; keep the two in step.
                 return "INSERT OR REPLACE INTO `search_history`(`id`,`text`,`updateTime`) VALUES (?,?,?)";
             }
 

@@ -2,6 +2,7 @@ package online.talberex.onlynovelbrowser.db.site;
 
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
 
 import java.util.List;
@@ -22,8 +23,7 @@ public interface SiteDao {
     @Query("SELECT * FROM site WHERE id = :id")
     @NotNull SiteData queryById(@NotNull String id);
 
-    // 1: replace existing rows on conflict
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(@NotNull List<SiteData> sites);
 
     /**
