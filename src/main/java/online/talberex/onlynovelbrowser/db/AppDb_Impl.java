@@ -152,7 +152,7 @@ public class AppDb_Impl extends AppDb {
                 HashSet<TableInfo.ForeignKey> _foreignKeysNovel = new HashSet(1);
                 // Arguments are the referenced table, ON DELETE, ON UPDATE, the local columns,
                 // then the referenced columns.
-                _foreignKeysNovel.add(new TableInfo.ForeignKey("site", "NO ACTION", "NO ACTION", Arrays.asList(new String[]{"source_site_id"}), Arrays.asList(new String[]{"id"})));
+                _foreignKeysNovel.add(new TableInfo.ForeignKey("site", "NO ACTION", "NO ACTION", Arrays.asList("source_site_id"), Arrays.asList("id")));
                 HashSet<TableInfo.Index> _indicesNovel = new HashSet(0);
                 TableInfo _infoNovel = new TableInfo("novel", _columnsNovel, _foreignKeysNovel, _indicesNovel);
                 TableInfo _existingNovel = TableInfo.read(db, "novel");
@@ -169,7 +169,7 @@ public class AppDb_Impl extends AppDb {
                 HashSet<TableInfo.ForeignKey> _foreignKeysChapter = new HashSet(1);
                 // CASCADE here must match ON DELETE CASCADE in the chapter CREATE statement, or
                 // the check throws after a migration.
-                _foreignKeysChapter.add(new TableInfo.ForeignKey("novel", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"novel_id"}), Arrays.asList(new String[]{"id"})));
+                _foreignKeysChapter.add(new TableInfo.ForeignKey("novel", "CASCADE", "NO ACTION", Arrays.asList("novel_id"), Arrays.asList("id")));
                 HashSet<TableInfo.Index> _indicesChapter = new HashSet(0);
                 TableInfo _infoChapter = new TableInfo("chapter", _columnsChapter, _foreignKeysChapter, _indicesChapter);
                 TableInfo _existingChapter = TableInfo.read(db, "chapter");
@@ -259,8 +259,7 @@ public class AppDb_Impl extends AppDb {
             if (this.siteDao == null) {
                 this.siteDao = new SiteDaoImpl(this);
             }
-            SiteDao siteDao = this.siteDao;
-            return siteDao;
+            return this.siteDao;
         }
     }
 
@@ -273,8 +272,7 @@ public class AppDb_Impl extends AppDb {
             if (this.novelDao == null) {
                 this.novelDao = new NovelDaoImpl(this);
             }
-            NovelDao novelDao = this.novelDao;
-            return novelDao;
+            return this.novelDao;
         }
     }
 
@@ -287,8 +285,7 @@ public class AppDb_Impl extends AppDb {
             if (this.catalogDao == null) {
                 this.catalogDao = new ChapterDaoImpl(this);
             }
-            ChapterDao chapterDao = this.catalogDao;
-            return chapterDao;
+            return this.catalogDao;
         }
     }
 
@@ -301,8 +298,7 @@ public class AppDb_Impl extends AppDb {
             if (this.searchHistoryDao == null) {
                 this.searchHistoryDao = new SearchHistoryDaoImpl(this);
             }
-            SearchHistoryDao searchHistoryDao = this.searchHistoryDao;
-            return searchHistoryDao;
+            return this.searchHistoryDao;
         }
     }
 }

@@ -1,8 +1,6 @@
 package online.talberex.onlynovelbrowser.db;
 
 import android.arch.persistence.room.Room;
-import android.arch.persistence.room.migration.Migration;
-import android.content.Context;
 
 import online.talberex.onlynovelbrowser.app.App;
 import online.talberex.onlynovelbrowser.db.migration.Migrations;
@@ -13,7 +11,7 @@ public final class DBManager {
     public static final DBManager instance = new DBManager();
     @NotNull
     private static final AppDb mAppDb
-            = Room.databaseBuilder((Context) App.Companion.getInstance(), AppDb.class, "novel.db").addMigrations(new Migration[]{Migrations.INSTANCE.getMigration()}).build();
+            = Room.databaseBuilder(App.Companion.getInstance(), AppDb.class, "novel.db").addMigrations(Migrations.INSTANCE.getMigration()).build();
 
     private DBManager() {
     }

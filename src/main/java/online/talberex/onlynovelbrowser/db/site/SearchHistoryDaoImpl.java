@@ -76,8 +76,7 @@ public class SearchHistoryDaoImpl implements SearchHistoryDao {
                 _result.add(_item);
             }
 
-            List<SearchHistoryData> resultList = _result;
-            return resultList;
+            return _result;
         } finally {
             // Runs even when a column lookup throws, so the cursor is always closed.
             _cursor.close();
