@@ -348,12 +348,12 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                     // Back does not finish here. The str_no choice calls finish(), and the str_ok
                     // choice goes to ReaderActivityDialogListener.
                     AlertDialog.Builder(this)
-                        .also { builder -> builder.setCancelable(true) }
-                        .also { builder -> builder.setMessage(getString(R.string.str_tip_novel_collect)) }
-                        .also { builder -> builder.setNegativeButton(getString(R.string.str_no), DialogInterface.OnClickListener { _, _ ->
+                        .setCancelable(true)
+                        .setMessage(getString(R.string.str_tip_novel_collect))
+                        .setNegativeButton(getString(R.string.str_no), DialogInterface.OnClickListener { _, _ ->
                             finish()
-                        }) }
-                        .also { builder -> builder.setPositiveButton(getString(R.string.str_ok), ReaderActivityDialogListener(it, this@ReaderActivity)) }
+                        })
+                        .setPositiveButton(getString(R.string.str_ok), ReaderActivityDialogListener(it, this@ReaderActivity))
                         .show()
                 } else {
                     super.onBackPressed()
@@ -374,8 +374,8 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                 }
             }
             R.id.tv_sort -> {
-                var manager = findViewById<RecyclerView>(R.id.list_chapter_list).layoutManager as LinearLayoutManager
-                manager.reverseLayout = (findViewById<RecyclerView>(R.id.list_chapter_list).layoutManager as LinearLayoutManager).reverseLayout.not()
+                val manager = findViewById<RecyclerView>(R.id.list_chapter_list).layoutManager as LinearLayoutManager
+                manager.reverseLayout = manager.reverseLayout.not()
             }
             R.id.tv_chapter_previous ->
                 mPageLoader?.toPreviousOrNextChapter(true)

@@ -41,13 +41,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // the search button acts as cancel while the key is empty
         et_search_key.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                val tvSearch = tv_search
                 if (!TextUtils.isEmpty(s.toString())) {
-                    tvSearch.tag = "search"
-                    tvSearch.text = resources.getString(R.string.str_search)
+                    tv_search.tag = "search"
+                    tv_search.text = resources.getString(R.string.str_search)
                 } else {
-                    tvSearch.tag = "cancel"
-                    tvSearch.text = resources.getString(R.string.str_cancel)
+                    tv_search.tag = "cancel"
+                    tv_search.text = resources.getString(R.string.str_cancel)
                 }
             }
 
@@ -64,10 +63,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         super.initView()
 
-        val tvSearch = tv_search
         // Starts as "cancel" because the key field starts empty and the text watcher only runs on
         // a change.
-        tvSearch.tag = "cancel"
+        tv_search.tag = "cancel"
 
         doAsync {
             val searchHistoryDataList = DBManager.instance.mAppDb.searchHistoryDao().queryAll()
@@ -92,8 +90,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // A null view throws here.
         if (v!!.id == R.id.tv_search) {
-            val tvSearch = tv_search
-            val tag = tvSearch.tag
+            val tag = tv_search.tag
             // The tag is compared rather than the label, since the label comes from localized
             // string resources.
             if ("search" == tag) {

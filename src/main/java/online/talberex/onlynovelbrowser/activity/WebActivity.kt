@@ -24,7 +24,6 @@ class WebActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        val version = Build.VERSION.SDK_INT
         val setting = wv_web.settings
         setting.javaScriptEnabled = true
         setting.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN

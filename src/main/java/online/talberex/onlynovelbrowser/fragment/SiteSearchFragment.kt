@@ -121,12 +121,11 @@ class SiteSearchFragment : BaseFragment(), View.OnClickListener, NovelSearchCont
         // An absolute searchUrl is used as is. One without a protocol throws MalformedURLException
         // and is resolved against the root URL, so "search.php" is appended to the root's
         // directory and "/s" replaces its path.
-        var resolved = try {
+        return try {
             URL(relation).toString()
         } catch (e: MalformedURLException) {
             URL(URL(baseUrl), relation).toString()
         }
-        return resolved
     }
 
     /**

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody
  */
 abstract class CommonObserver(var charset: String? = null) : Observer<ResponseBody> {
 
-    private val mTag = CommonObserver::class.java!!.simpleName
+    private val mTag = CommonObserver::class.java.simpleName
     private var disposable: Disposable? = null
 
     /**

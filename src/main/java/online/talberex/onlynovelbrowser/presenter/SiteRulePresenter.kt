@@ -26,13 +26,13 @@ class SiteRulePresenter(private val mView: SiteRuleContract.View? = null) : Site
 
             override fun onSuccess(result: String) {
                 try {
-                    val retData = GsonUtil.gson!!.fromJson(result, RetData::class.java)
+                    val retData = GsonUtil.gson.fromJson(result, RetData::class.java)
                     if (retData.state == 0) {
-                        val turnsType = object : TypeToken<List<SiteData>>() {}.type
+                        val listType = object : TypeToken<List<SiteData>>() {}.type
                         // A TypeToken keeps the List<SiteData> element type, which erasure would
                         // otherwise lose, so the payload parses into SiteData rather than generic
                         // maps.
-                        val dataList = GsonUtil.gson!!.fromJson<Any>(retData.data, turnsType) as List<SiteData>
+                        val dataList: List<SiteData> = GsonUtil.gson.fromJson(retData.data, listType)
                         // Store the rules off the main thread, then hand them to the view
                         doAsync {
                             DBManager.instance.mAppDb.siteDao().insertAll(dataList)

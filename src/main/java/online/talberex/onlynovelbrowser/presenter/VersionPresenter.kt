@@ -25,11 +25,11 @@ class VersionPresenter(private val mView: VersionContract.View? = null) : Versio
 
             override fun onSuccess(result: String) {
                 try {
-                    val retData = GsonUtil.gson!!.fromJson(result, RetData::class.java)
+                    val retData = GsonUtil.gson.fromJson(result, RetData::class.java)
                     if (retData.state == 0) {
                         // The envelope parses first; only a zero state leads to decoding data as
                         // VersionData.
-                        val versionData = GsonUtil.gson?.fromJson(retData.data, VersionData::class.java) as VersionData
+                        val versionData: VersionData = GsonUtil.gson.fromJson(retData.data, VersionData::class.java)
                         mView?.onCheckUpdateSuccess(versionData)
                     } else {
                         mView?.onCheckUpdateFail(retData.state, retData.msg)

@@ -10,8 +10,6 @@ import org.jsoup.nodes.Element
 fun Element.absHref(): String {
     var link: String
     try {
-        val i = baseUri()
-        val x = attr("href")
         // An empty base URI throws and gives ""; a missing href resolves to the base URI itself.
         link = URL(URL(baseUri()), attr("href")).toString()
     } catch (e: MalformedURLException) {
@@ -23,8 +21,6 @@ fun Element.absHref(): String {
 fun Element.absSrc(): String {
     var link: String
     try {
-        val i = baseUri()
-        val x = attr("src")
         // Same resolution as absHref, for src.
         link = URL(URL(baseUri()), attr("src")).toString()
     } catch (e: MalformedURLException) {

@@ -26,8 +26,8 @@ fun RecyclerView.checkEmpty(imageResId: Int = R.drawable.ic_cry, text: String, o
             }
             val emptyView = LayoutInflater.from(this@checkEmpty.context).inflate(R.layout.view_list_empty_common, null)
             emptyView.tag = "emptyView"
-            (emptyView.findViewById(R.id.iv_icon) as ImageView).setImageResource(imageResId)
-            (emptyView.findViewById(R.id.tv_msg) as TextView).text = text
+            emptyView.findViewById<ImageView>(R.id.iv_icon).setImageResource(imageResId)
+            emptyView.findViewById<TextView>(R.id.tv_msg).text = text
             emptyLayout.addView(emptyView)
 
             // Inflated with a null root, the view only has layout params once addView assigns

@@ -185,8 +185,7 @@ abstract class BaseRecyclerAdapter<T>(mContext: Context, var mDatas: MutableList
         if (lp != null
                 && lp is StaggeredGridLayoutManager.LayoutParams
                 && holder.layoutPosition == 0) {
-            val p = lp
-            p.isFullSpan = true
+            lp.isFullSpan = true
         }
     }
 

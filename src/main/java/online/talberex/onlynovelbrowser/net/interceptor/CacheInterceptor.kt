@@ -11,10 +11,10 @@ import online.talberex.onlynovelbrowser.view.DensityUtil
  */
 class CacheInterceptor : Interceptor {
 
-    override fun intercept(chain: Interceptor.Chain?): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // 检查网络连接状态
         val networkConnected = DensityUtil.isNetworkConnected(App.instance)
-        var request = chain!!.request()
+        var request = chain.request()
         // When offline, the request may only be answered from cache; OkHttp returns a 504 response
         // when nothing is cached.
         if (!networkConnected) {

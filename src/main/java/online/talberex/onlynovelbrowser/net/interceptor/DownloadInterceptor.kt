@@ -12,8 +12,8 @@ class DownloadInterceptor : Interceptor {
     var tag: String? = null
     private var listener: DownloadListener? = null
 
-    override fun intercept(chain: Interceptor.Chain?): Response {
-        val request = chain!!.request()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         // Overwritten on every request, so it holds the URL of the latest request through this
         // interceptor.
         tag = request.url().toString()

@@ -61,10 +61,10 @@ class PageLoader(private var mPageView: PageView) {
 
     private var batteryLevel: Int = 0
 
-    var mIsFirstPage: Boolean = false
+    val mIsFirstPage: Boolean
         get() = (getCurrentChapterIndex() == 0) && getCurrentPageIndex() == 0
 
-    var mIsLastPage: Boolean = false
+    val mIsLastPage: Boolean
         get() = (getCurrentChapterIndex() == mReaderChapterList.lastIndex) && getCurrentPageIndex() == mReaderChapterList[getCurrentChapterIndex()].pages.lastIndex
 
     init {
@@ -118,7 +118,7 @@ class PageLoader(private var mPageView: PageView) {
      */
     internal fun onDraw(bitmap: Bitmap, isUpdate: Boolean) {
         //背景页
-        var bgBitmap = mPageView.bgBitmap
+        val bgBitmap = mPageView.bgBitmap
         //绘制 头部 和 底部 信息
         drawInfoBar(bgBitmap, isUpdate)
         //绘制内容
@@ -129,7 +129,7 @@ class PageLoader(private var mPageView: PageView) {
         mPageView.postInvalidate()
     }
 
-    private fun filterChaptersById(catalogId: String): List<ReaderChapterData>? {
+    private fun filterChaptersById(catalogId: String): List<ReaderChapterData> {
         return mReaderChapterList.filter { it.chapterData.id == catalogId }
     }
 
@@ -149,7 +149,7 @@ class PageLoader(private var mPageView: PageView) {
         //绘制起始位置
         tempTop += lineSpacing
         readerPageData.lines!!.forEach {
-            canvas.drawText(it!!, marginHorizontal.toFloat(), tempTop, mTextPaint)
+            canvas.drawText(it, marginHorizontal.toFloat(), tempTop, mTextPaint)
             // Lines containing "\n" advance by lineSpacing + text size, other lines by
             // paragraphSpacing + text size. With a 40px font: paragraphSpacing 20 and lineSpacing
             // 40, so a plain line moves down 60px and a line with "\n" moves down 80px.
@@ -161,7 +161,7 @@ class PageLoader(private var mPageView: PageView) {
     fun fillCatalogContent(catalogId: String, content: String) {
         // Every chapter with this id receives the content and is repaginated. An unknown id does
         // nothing, and the view is not refreshed here.
-        filterChaptersById(catalogId)?.forEach {
+        filterChaptersById(catalogId).forEach {
             it.chapterData.content = content
             paginateChapter(it)
         }
@@ -544,9 +544,7 @@ class PageLoader(private var mPageView: PageView) {
             mCurPage = readerChapter.pages.first()
             mPageView.refreshPage()
 
-            if (mReaderListener != null) {
-                mReaderListener!!.onReaderChapterPageChanged(true)
-            }
+            mReaderListener?.onReaderChapterPageChanged(true)
         } else {
             mReaderListener?.onRequestChapterData(chapter)
         }
