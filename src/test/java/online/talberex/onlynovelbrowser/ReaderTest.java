@@ -41,8 +41,8 @@ import online.talberex.onlynovelbrowser.reader.data.ReaderChapterData;
 import online.talberex.onlynovelbrowser.reader.data.ReaderPageData;
 import online.talberex.onlynovelbrowser.reader.dialog.ReaderSettingDialog;
 import online.talberex.onlynovelbrowser.reader.loader.PageLoader;
-import online.talberex.onlynovelbrowser.reader.text.PaginationKtKt;
-import online.talberex.onlynovelbrowser.reader.text.TextUtilsKtKt;
+import online.talberex.onlynovelbrowser.reader.text.PaginationKt;
+import online.talberex.onlynovelbrowser.reader.text.TextUtilsKt;
 import online.talberex.onlynovelbrowser.view.DensityUtil;
 import online.talberex.onlynovelbrowser.widget.dialog.CommonLoadingDialog;
 
@@ -139,7 +139,7 @@ public class ReaderTest {
 
         // A page shorter than a line still takes a line, so pagination ends.
         ChapterData first = ((ChapterVerticalListAdapter) ((RecyclerView) a.findViewById(R.id.list_chapter_list)).getAdapter()).getDatas().get(0);
-        ReaderChapterData narrow = PaginationKtKt.reBuildReaderChapterData(new ReaderChapterData(first, new ArrayList<>(), 0),
+        ReaderChapterData narrow = PaginationKt.reBuildReaderChapterData(new ReaderChapterData(first, new ArrayList<>(), 0),
                 300, 10, 8, 16, (TextPaint) field(loader(a), "mTextPaint"), true);
         assertTrue(narrow.getPages().size() > 1);
         assertTrue(narrow.getPages().stream().allMatch(p -> p.getLines().size() == 1));
@@ -274,7 +274,7 @@ public class ReaderTest {
         assertEquals(NAMES.get(chapter), p.getTitle());
         assertEquals(0, p.getPosition());
         String shown = String.join("", p.getLines()).replace("\n", "");
-        String expected = TextUtilsKtKt.halfToFull("  " + OPENINGS[chapter].replaceAll("\\s", ""));
+        String expected = TextUtilsKt.halfToFull("  " + OPENINGS[chapter].replaceAll("\\s", ""));
         assertTrue(shown, shown.startsWith(expected));
     }
 
