@@ -53,12 +53,12 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
      * downloadService stays null until the binding connects.
      */
     private val downloadServiceConn = object : ServiceConnection {
-        override fun onServiceDisconnected(p0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
 
         }
 
-        override fun onServiceConnected(p0: ComponentName?, p1: IBinder?) {
-            val binder = p1 as DownloadService.DownloadBinder
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            val binder = service as DownloadService.DownloadBinder
             downloadService = binder.getService()
         }
 
@@ -156,7 +156,7 @@ class IndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, BottomNavi
             builder.setNegativeButton(R.string.str_cancel, null)
         }
         builder.setPositiveButton(R.string.str_update_right_now, object : DialogInterface.OnClickListener{
-            override fun onClick(p0: DialogInterface?, p1: Int) {
+            override fun onClick(dialog: DialogInterface?, which: Int) {
                 // The download lands at cachePath and is only renamed to installFile once it
                 // passes verify. So an existing installFile is a package that was verified before,
                 // and the download is skipped.

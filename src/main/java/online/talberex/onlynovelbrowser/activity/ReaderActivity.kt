@@ -97,17 +97,17 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
             end = 0f
 
             animatorListener = object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                 }
 
                 // Shown at animation start so both boxes are visible while sliding in.
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility = View.VISIBLE
                 }
@@ -121,20 +121,20 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
             view = findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box)
 
             animatorListener = object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
                 }
 
                 // Hidden only at the end so the slide-out stays on screen. Until then the bottom
                 // box still reads VISIBLE.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     findViewById<ConstraintLayout>(R.id.ctl_top_tool_box).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.ctl_btm_tool_box).visibility = View.GONE
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                 }
             }
         }
@@ -144,20 +144,20 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
 
     private fun refreshCatalog(novel: NovelData) {
         // The same User-Agent and Referer pair is sent by getChapter.
-        val mHeaders = HashMap<String, String>()
-        mHeaders["User-Agent"] = novel.sourceSite.ua
-        mHeaders["Referer"] = novel.detailUrl
-        mChapterListPresenter.fetchChapterList(novel.catalogUrl, mHeaders, novel = novel)
+        val headers = HashMap<String, String>()
+        headers["User-Agent"] = novel.sourceSite.ua
+        headers["Referer"] = novel.detailUrl
+        mChapterListPresenter.fetchChapterList(novel.catalogUrl, headers, novel = novel)
     }
 
     internal fun getChapter(novel: NovelData, chapterUrl: String, isPreLoad: Boolean) {
         doAsync {
             // A preload waits the saved request interval, so a site is not asked for chapters back to back.
             if (isPreLoad) Thread.sleep((ReaderSp.getChapterContentReqDuration() * 1000).toLong())
-            val mHeaders = HashMap<String, String>()
-            mHeaders["User-Agent"] = novel.sourceSite.ua
-            mHeaders["Referer"] = novel.detailUrl
-            mChapterContentPresenter.fetchChapterContent(chapterUrl, mHeaders, site = novel.sourceSite)
+            val headers = HashMap<String, String>()
+            headers["User-Agent"] = novel.sourceSite.ua
+            headers["Referer"] = novel.detailUrl
+            mChapterContentPresenter.fetchChapterContent(chapterUrl, headers, site = novel.sourceSite)
         }
     }
 

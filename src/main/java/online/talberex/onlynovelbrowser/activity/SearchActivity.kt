@@ -110,20 +110,20 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         im.hideSoftInputFromWindow(et_search_key.windowToken, 0)
 
         // The key is read once on the UI thread and shared by both background tasks below.
-        val mKey = et_search_key.text.toString()
+        val key = et_search_key.text.toString()
         AnalyticsUtil.logEvent("search", Bundle().apply {
-            putString("关键字", mKey)
+            putString("关键字", key)
         })
         doAsync {
 
-            val mSiteList = DBManager.instance.mAppDb.siteDao().queryAll().toMutableList()
+            val siteList = DBManager.instance.mAppDb.siteDao().queryAll().toMutableList()
 
             uiThread {
 
                 val ft = supportFragmentManager.beginTransaction()
                 // The fragments of an earlier search lost their containers above; they go too.
                 supportFragmentManager.fragments.forEach { ft.remove(it) }
-                mSiteList.forEach {
+                siteList.forEach {
                     // Each site gets its own container with a fresh id, added to the layout before
                     // the commit, so every fragment has a distinct id to attach to.
                     val id = View.generateViewId()
@@ -131,7 +131,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                         this.id = id
                     }
                     ll_search_box.addView(container)
-                    ft.add(id, SiteSearchFragment.newInstance(it, mKey))
+                    ft.add(id, SiteSearchFragment.newInstance(it, key))
                 }
                 ft.commit()
             }
@@ -141,7 +141,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // showing results is assumed.
         doAsync {
             DBManager.instance.mAppDb.searchHistoryDao().let {
-                val item = SearchHistoryData(DensityUtil.createId(mKey, true), mKey)
+                val item = SearchHistoryData(DensityUtil.createId(key, true), key)
                 it.insert(item)
             }
         }

@@ -56,7 +56,7 @@ class LocalNovelListFragment : BaseFragment() {
 
     override fun initData() {
         val dao = DBManager.instance.mAppDb.novelDao()
-        val liveData = when (NovelStateSwitchMap.`$SwitchMap$online$talberex$onlynovelbrowser$constant$NovelState`[state.ordinal]) {
+        val liveData = when (NovelStateSwitchMap.CASES[state.ordinal]) {
             1 -> dao.getLiveNovelsStateZero()
             2 -> dao.getLiveNovelsStateNegative()
             else -> dao.getLiveNovelsStateOne()

@@ -10,11 +10,11 @@ public final class NovelStateSwitchMap {
      * Sized from the enum, so states not set below keep 0 and match no case; values 1 to 3 must
      * match the case labels.
      */
-    public static final int[] $SwitchMap$online$talberex$onlynovelbrowser$constant$NovelState = new int[NovelState.values().length];
+    public static final int[] CASES = new int[NovelState.values().length];
 
     static {
-        $SwitchMap$online$talberex$onlynovelbrowser$constant$NovelState[NovelState.SEARCHED.ordinal()] = 1;
-        $SwitchMap$online$talberex$onlynovelbrowser$constant$NovelState[NovelState.HISTORY.ordinal()] = 2;
-        $SwitchMap$online$talberex$onlynovelbrowser$constant$NovelState[NovelState.COLLECT.ordinal()] = 3;
+        CASES[NovelState.SEARCHED.ordinal()] = 1;
+        CASES[NovelState.HISTORY.ordinal()] = 2;
+        CASES[NovelState.COLLECT.ordinal()] = 3;
     }
 }

@@ -32,10 +32,10 @@ class NovelChapterListFetchPresenter(private val mView: NovelChapterListFetchCon
                 DBManager.instance.mAppDb.catalogDao().insertAll(chapters)
                 // Reads the stored list back rather than showing the parsed one, so the view gets
                 // every chapter saved for this novel and not just this page's.
-                val chapters2 =
+                val storedChapters =
                     DBManager.instance.mAppDb.catalogDao().getChaptersByNovelId(novel.id)
                 uiThread {
-                    mView.fetchChapterListSuccess(url, chapters2)
+                    mView.fetchChapterListSuccess(url, storedChapters)
                 }
             }
         }

@@ -33,9 +33,9 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
         // Only an exact lowercase "post" selects POST. Anything else falls back to GET.
         val usePost = site.ruleData.novelSearchRule.novelSearchReqMethod == "post"
         val charset = site.ruleData.novelSearchRule.novelSearchPageCharset
-        val so = SearchObserver(url, site, charset)
+        val searchObserver = SearchObserver(url, site, charset)
         // Kept so that cancelReq only stops the most recent search.
-        observer = so
+        observer = searchObserver
         mView.searchStart()
 
         // 按站点字符集预先编码请求参数
@@ -52,7 +52,7 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
         } else {
             NetUtil.getApi().getSearch(url, headers, params)
         }
-        request.observeResponseBody(so)
+        request.observeResponseBody(searchObserver)
     }
 
     private inner class SearchObserver(

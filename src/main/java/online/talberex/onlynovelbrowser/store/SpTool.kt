@@ -7,32 +7,32 @@ object SpTool {
      */
     private val spStores = mutableMapOf<String, MutableMap<String, String>>()
 
-    internal fun addKV(fn: String, key: String, value: String) {
+    internal fun addKV(fileName: String, key: String, value: String) {
         // The first key written for a file creates that file's inner map.
-        if (spStores.containsKey(fn)) {
-            spStores[fn]?.put(key, value)
+        if (spStores.containsKey(fileName)) {
+            spStores[fileName]?.put(key, value)
             return
         }
         val values = mutableMapOf<String, String>()
         values[key] = value
-        spStores[fn] = values
+        spStores[fileName] = values
     }
 
-    internal fun removeFile(fn: String) {
-        spStores.remove(fn)
+    internal fun removeFile(fileName: String) {
+        spStores.remove(fileName)
     }
 
     // 获取当前sp文件内容
     fun getSpStoreDatas(): String {
-        var s1 = ""
+        var content = ""
         spStores.forEach {
             // Each file is printed under a header line, followed by one "key : value" entry per
             // key.
-            s1 += "|------------${it.key}-------------|\n"
-            it.value.forEach { it1 ->
-                s1 += "${it1.key} : \n ${it1.value} \n"
+            content += "|------------${it.key}-------------|\n"
+            it.value.forEach { entry ->
+                content += "${entry.key} : \n ${entry.value} \n"
             }
         }
-        return s1
+        return content
     }
 }

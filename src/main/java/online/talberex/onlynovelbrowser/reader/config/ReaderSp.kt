@@ -20,15 +20,12 @@ object ReaderSp {
      */
     private val mReaderSp = CommonSp(App.instance, App.instance.packageName + "_reader")
     private const val KEY_THEME = "readerTheme"
-    /**
-     * Despite the name this is the stored key; changing its text loses saved turning modes.
-     */
-    private const val DEFAULT_PAGE_TURNING_MODE = "pageTurningMode"
+    private const val KEY_PAGE_TURNING_MODE = "pageTurningMode"
     private const val KEY_NIGHT_MODE = "nightMode"
     private const val KEY_CONTENT_SIZE = "contentSize"
     private const val KEY_TOOL_SIZE = "toolSize"
     private const val KEY_CHAPTERTITLE_SIZE = "chapterTitleSize"
-    private const val DEFAULT_CHAPTER_CONTENT_REQ_DURATION = "defaultChapterContentReqDuration" //章节内容请求时间限制
+    private const val KEY_CHAPTER_CONTENT_REQ_DURATION = "defaultChapterContentReqDuration" //章节内容请求时间限制
 
 
     fun getTheme(): Int {
@@ -69,19 +66,19 @@ object ReaderSp {
 
     fun getPageTurningMode(): Int {
         // When nothing is saved, PageView supplies the default mode.
-        return mReaderSp.getIntValue(DEFAULT_PAGE_TURNING_MODE, PageView.PAGE_MODE_COVER)
+        return mReaderSp.getIntValue(KEY_PAGE_TURNING_MODE, PageView.PAGE_MODE_COVER)
     }
 
     fun setPageTurningMode(mode: Int) {
-        mReaderSp.setValue(DEFAULT_PAGE_TURNING_MODE, mode)
+        mReaderSp.setValue(KEY_PAGE_TURNING_MODE, mode)
     }
 
     fun getChapterContentReqDuration() : Float{
         // Falls back to 1.5 until a value is saved.
-        return mReaderSp.getFloatValue(DEFAULT_CHAPTER_CONTENT_REQ_DURATION, 1.5f)
+        return mReaderSp.getFloatValue(KEY_CHAPTER_CONTENT_REQ_DURATION, 1.5f)
     }
 
     fun setChapterContentReqDuration(duration: Float) {
-        mReaderSp.setValue(DEFAULT_CHAPTER_CONTENT_REQ_DURATION, duration)
+        mReaderSp.setValue(KEY_CHAPTER_CONTENT_REQ_DURATION, duration)
     }
 }

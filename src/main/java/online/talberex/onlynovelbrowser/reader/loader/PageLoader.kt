@@ -82,13 +82,13 @@ class PageLoader(private var mPageView: PageView) {
         topToolRect = Rect()
         bottomToolRect = Rect()
 
-        initDisplaySize()
+        initTheme()
         initPaint()
         initPageView()
     }
 
     //初始化 配置
-    private fun initDisplaySize() {
+    private fun initTheme() {
         setTheme(ReaderSp.getTheme(), ReaderSp.isNightMode())
     }
 
