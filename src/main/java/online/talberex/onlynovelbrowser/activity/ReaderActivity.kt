@@ -419,7 +419,7 @@ class ReaderActivity : BaseActivity(), View.OnClickListener,
                     var bundle = Bundle()
                     bundle.putString("书名", it.name)
                     bundle.putString("作者", it.author)
-                    AnalyticsUtil.logEvent("read", bundle)
+                    AnalyticsUtil.logEvent(AnalyticsUtil.type_read, bundle)
                 }
 
             }

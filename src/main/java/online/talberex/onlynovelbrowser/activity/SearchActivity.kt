@@ -111,7 +111,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         // The key is read once on the UI thread and shared by both background tasks below.
         val key = et_search_key.text.toString()
-        AnalyticsUtil.logEvent("search", Bundle().apply {
+        AnalyticsUtil.logEvent(AnalyticsUtil.type_search, Bundle().apply {
             putString("关键字", key)
         })
         doAsync {

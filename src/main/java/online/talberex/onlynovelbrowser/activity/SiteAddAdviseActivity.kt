@@ -50,7 +50,7 @@ class SiteAddAdviseActivity : BaseActivity(), View.OnClickListener {
             params.putString("网站url", url)
             params.putString("其他", remark)
 
-            AnalyticsUtil.logEvent("website_add_advise", params)
+            AnalyticsUtil.logEvent(AnalyticsUtil.type_website_add_advise, params)
 
             // The dialog opens 500 ms after logging, unless the screen is finishing by then.
             // Handler() binds to the looper of the thread running onClick, which is the UI thread.
