@@ -31,11 +31,8 @@ class NovelChapterContentFetchPresenter(
         mView.fetchChapterContentStart()
         val charset = site.ruleData.chapterContentRule.chapterContentPageCharset
         if (charset != null) {
-            // any() with a lambda that always returns false visits every entry. Overwriting an
-            // existing key changes no map structure, so this is safe during iteration.
-            params.entries.any { (k, v) ->
+            for ((k, v) in params) {
                 params[k] = URLEncoder.encode(v, charset)
-                false
             }
         }
         val observable = NetUtil.getApi().fetchPage(url, headers, params)

@@ -92,9 +92,7 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
                     item.selectFirst(path)?.absSrc()
                 } ?: ""
 
-                val name = item.selectFirst(site.ruleData.novelSearchRule.novelNamePath)?.let {
-                    it.text()
-                } ?: ""
+                val name = item.selectFirst(site.ruleData.novelSearchRule.novelNamePath)?.text() ?: ""
                 val author = site.ruleData.novelSearchRule.novelAuthorPath?.let { path ->
                     // !!分隔 selector 和 regex；无分隔则只取 selector，不做 regex 清理
                     val parts = path.split("!!")
