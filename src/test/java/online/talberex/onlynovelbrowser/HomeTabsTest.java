@@ -37,9 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen's jobs: sites tab, bookshelf, settings, web page and the site suggestion form. */
+/** The home screen's tabs and what they open: sites tab, bookshelf, settings, web page and the site suggestion form. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTabsTest {
 
     private static final List<String> SITE_NAMES = Arrays.asList("Harbor Books", "Lantern Reads", "长河书屋");
 
