@@ -95,10 +95,13 @@ public class SearchTest {
         TestSupport.freshStart();
         SearchActivity a = openSearch();
         String none = a.getString(R.string.str_search_none_tips);
+        // Each search waits for every site's answer, so no answer reaches a fragment the next search removed.
         search(a, "lantern");
         box(a, "Lantern Reads", "Lantern in the Pines");
+        for (String site : new String[]{"Harbor Books", "长河书屋"}) box(a, site, none);
         search(a, "长河");
         box(a, "长河书屋", "长河落日");
+        for (String site : new String[]{"Harbor Books", "Lantern Reads"}) box(a, site, none);
         search(a, "zzqx");
         for (String site : new String[]{"Harbor Books", "Lantern Reads", "长河书屋"}) box(a, site, none);
         assertEquals("only the last search's sites", 3, a.getSupportFragmentManager().getFragments().size());
