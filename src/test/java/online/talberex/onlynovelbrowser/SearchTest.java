@@ -1,11 +1,14 @@
 package online.talberex.onlynovelbrowser;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,8 +17,10 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import online.talberex.onlynovelbrowser.activity.IndexActivity;
 import online.talberex.onlynovelbrowser.activity.ReaderActivity;
@@ -106,6 +111,35 @@ public class SearchTest {
         for (String site : new String[]{"Harbor Books", "Lantern Reads", "长河书屋"}) box(a, site, none);
         assertEquals("only the last search's sites", 3, a.getSupportFragmentManager().getFragments().size());
         assertTrue(novelNames().containsAll(Arrays.asList("Lantern in the Pines", "长河落日")));
+    }
+
+    @Test
+    public void aSearchTypedAgainWhileTheFirstOnesAnswersAreStoredShowsOnlyTheNewResults() throws Exception {
+        TestSupport.freshStart();
+        SearchActivity a = openSearch();
+        search(a, "harbor");
+        TestSupport.await("the first search's sites", () -> a.getSupportFragmentManager().getFragments().size() == 3);
+        List<Fragment> first = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        // A transaction held open keeps the first search's answers in their storing step until the second search replaced them.
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            TestSupport.db().beginTransaction();
+            held.countDown();
+            try { release.await(); } catch (InterruptedException ignored) { }
+            TestSupport.db().endTransaction();
+        });
+        holder.start();
+        held.await();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        search(a, "lantern");
+        TestSupport.await("the first search's sites removed", () -> Collections.disjoint(first, a.getSupportFragmentManager().getFragments()));
+        release.countDown();
+        holder.join();
+        box(a, "Lantern Reads", "Lantern in the Pines");
+        TestSupport.await("the first search's novels stored", () -> novelNames().contains("The Iron Harbor"));
+        TestSupport.settle();
+        assertEquals(3, a.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -22,7 +22,7 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
 
     private var observer: CommonObserver? = null
 
-    fun cancelReq() { observer?.cancelObserve() }
+    fun cancelReq() { observer?.cancelObserve(); observer = null }
 
     override fun search(
         url: String,
@@ -74,7 +74,8 @@ class NovelSearchPresenter(private val mView: NovelSearchContract.View) :
                         novel.coverUrl = it.coverUrl
                     }
                 }
-                uiThread { mView.searchSuccess(baseUrl, novels) }
+                // A cancelled search's answer is stored above but not shown: its view may be gone.
+                uiThread { if (observer === this@SearchObserver) mView.searchSuccess(baseUrl, novels) }
             }
         }
 
