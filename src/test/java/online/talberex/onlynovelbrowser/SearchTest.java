@@ -100,7 +100,6 @@ public class SearchTest {
         TestSupport.freshStart();
         SearchActivity a = openSearch();
         String none = a.getString(R.string.str_search_none_tips);
-        // Each search waits for every site's answer, so no answer reaches a fragment the next search removed.
         search(a, "lantern");
         box(a, "Lantern Reads", "Lantern in the Pines");
         for (String site : new String[]{"Harbor Books", "长河书屋"}) box(a, site, none);
